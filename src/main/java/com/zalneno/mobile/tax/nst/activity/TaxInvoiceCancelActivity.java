@@ -1,0 +1,243 @@
+package com.zalneno.mobile.tax.nst.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zalneno.mobile.common.analysis.anotation.ActivityDesc;
+import com.zalneno.mobile.common.model.Request;
+import com.zalneno.mobile.common.remoteservice.LogicCallback;
+import com.zalneno.mobile.common.remoteservice.LogicTask;
+import com.zalneno.mobile.common.utils.ConfigTools;
+import com.zalneno.mobile.common.utils.DateUtils;
+import com.zalneno.mobile.common.utils.DialogUtil;
+import com.zalneno.mobile.common.utils.StringUtil;
+import com.zalneno.mobile.common.widget.HeadUpdateListView;
+import com.zalneno.mobile.tax.nst.NstApp;
+import com.zalneno.mobile.tax.nst.R;
+import com.zalneno.mobile.tax.nst.model.TaxInvoiceCancelResult;
+import com.zalneno.mobile.tax.nst.model.TaxInvoiceCancelResult.TaxInvoiceCancelInfo;
+import com.zalneno.mobile.tax.nst.utils.EventUtil;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 发票验缴销
+ */
+@ActivityDesc(value = "发票验缴销")
+public class TaxInvoiceCancelActivity extends BaseActivity implements AdapterView.OnItemClickListener,HeadUpdateListView.OnRefreshListener{
+	/**
+	 * Login from a session timeout uses this code; onActivityResult re-queries page 1 only for it,
+	 * and only on RESULT_OK.
+	 */
+	private static final int REQUEST_CODE_CANCEL_LOGIN       = 802;
+	/**
+	 * The key is per activity class, and every read and write also passes the taxpayer PK, so each
+	 * taxpayer keeps a separate cached page.
+	 */
+	private final String CACHE_KEY= getClass().getName()+".CACHE";
+	/**
+	 * Format used to show the cancel date in each list row.
+	 */
+	private final String FORMAT = "yyyy-MM-dd";
+	private TextView tvInvoiceNoData;
+	private HeadUpdateListView lvList;
+	private MyAdapter adapter;
+	private List<TaxInvoiceCancelInfo> listData = new ArrayList<TaxInvoiceCancelInfo>();
+	/**
+	 * Set only by onRefresh(int, int, boolean) and kept until the next such call; onRefresh()
+	 * leaves it unchanged.
+	 */
+	private boolean reload;
+	/**
+	 * Stays true until the first successful remote reply, which then replaces the cached rows and
+	 * is cached.
+	 */
+	private boolean isFistLoad=true;
+	private boolean hadLoadRemoteData=false;
+	private Gson gson = new Gson();
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tax_invoice_info_list);
+		EventUtil.postEvent(this, "30305");
+		init();
+	}
+	private void init(){
+		tvInvoiceNoData = (TextView) findViewById(R.id.tvInvoiceNoData);
+		lvList = (HeadUpdateListView) findViewById(R.id.lvList);
+		adapter = new MyAdapter();
+		lvList.setAdapter(adapter);
+		lvList.setLastUpdatedTime(ConfigTools.getConfigCacheDate(CACHE_KEY, System.currentTimeMillis(), "yyyy年MM月dd日 HH:mm", true));
+		lvList.setOnItemClickListener(this);
+		lvList.setOnRefreshListener(this);
+		initData();
+	}
+	private void initData(){
+		// Cached rows show before the network reply; the page 1 query runs right after.
+		loadCache(false);
+		query(1, app.pageSize);
+	}
+
+	private void loadCache(boolean canShowLoadMore){
+		// NstApp.nsrInfo must be non-null here; query checks it, this path does not.
+		String json = ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
+		if(!StringUtil.isEmpty(json)) {
+			TaxInvoiceCancelResult result = new Gson().fromJson(json, TaxInvoiceCancelResult.class);
+			if (result != null) {
+				listData.clear();
+				// Unless canShowLoadMore is set, the cached total is replaced by "0" before it
+				// reaches refreshLoadMoreState.
+				if(!canShowLoadMore){
+					result.setTotal("0");
+				}
+				updateList(result);
+			}
+		}
+	}
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(hadLoadRemoteData && isFistLoad){
+    		loadCache(true);
+        }
+    }
+	private void updateList(TaxInvoiceCancelResult result){
+		if (result != null && result.getList() != null) {
+			listData.addAll(result.getList());
+			adapter.notifyDataSetChanged();
+			lvList.refreshLoadMoreState(result.getTotal());
+		}
+	}
+	LogicCallback<TaxInvoiceCancelResult> callback = new LogicCallback<TaxInvoiceCancelResult>() {
+		@Override
+		public void onComplete(TaxInvoiceCancelResult result) {
+			if (result != null) {
+				if (result.hasException()) {
+					DialogUtil.alert(TaxInvoiceCancelActivity.this, result.getRtnMsg());
+				} else if(result.hasSessionTimeout()){
+					Intent in = new Intent(TaxInvoiceCancelActivity.this, LoginActivity.class);
+					startActivityForResult(in, REQUEST_CODE_CANCEL_LOGIN);
+				}else{
+					hadLoadRemoteData=true;
+					// A reload drops the rows already shown and caches this reply, so the page
+					// replaces the list instead of being appended to it.
+					if(reload) {
+						listData.clear();
+						ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result), NstApp.nsrInfo.getPK(), true);
+					}
+					// The first reply likewise replaces the cached rows; later replies without
+					// reload are appended.
+					if(isFistLoad){
+						listData.clear();
+						isFistLoad=false;
+						ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result), NstApp.nsrInfo.getPK(), true);
+					}
+					// A successful reply must carry a non-null list; an empty one only shows the
+					// no-data text.
+					if(result.getList().size()>0) {
+						tvInvoiceNoData.setVisibility(View.GONE);
+						updateList(result);
+					}else {
+						tvInvoiceNoData.setVisibility(View.VISIBLE);
+					}
+				}
+			}
+		}
+	};
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		Intent intent = new Intent(this, TaxInvoiceCancelDetailActivity.class);
+		// Click positions run one ahead of listData indices: position 1 opens listData[0].
+		intent.putExtra("info", listData.get(position-1));
+		startActivity(intent);
+	}
+	@Override
+	public void onRefresh() {
+		query(1, app.pageSize);
+	}
+
+	@Override
+	public void onRefresh(int currentPage, int pageSize,boolean reload) {
+		this.reload = reload;
+		query(currentPage, pageSize);
+	}
+
+	/** 发送查询请求*/
+	private void query(int pageNum, int pageSize){
+		// This query sends without checking the login state; a session timeout in the reply opens
+		// login instead.
+		tvInvoiceNoData.setVisibility(View.GONE);
+		//构建参数项集合
+		Map<String, Object> param = new HashMap<String, Object>();
+		if(NstApp.nsrInfo != null){
+			param.put("NSRSBH", NstApp.nsrInfo.getNSRSBH());
+		}
+		param.put("pageNo",pageNum+"");
+		param.put("pageSize",pageSize+"");
+		//发起请求
+		new LogicTask<TaxInvoiceCancelResult>(callback, this, lvList).execute(new Request<TaxInvoiceCancelResult>(NstApp.url, "DzswjFpService", "getYjxxx", param));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == REQUEST_CODE_CANCEL_LOGIN && resultCode == RESULT_OK){
+			query(1, app.pageSize);
+		}
+	}
+	/** 自定义Adapter*/
+	private class MyAdapter extends BaseAdapter{
+		@Override
+		public int getCount() {
+			return listData.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return listData.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if(convertView==null){
+				convertView = View.inflate(TaxInvoiceCancelActivity.this, R.layout.tax_invoice_cancel_list_item, null);
+				holder = new ViewHolder();
+				holder.tvInvoiceName   = (TextView) convertView.findViewById(R.id.tvInvoiceName);
+				holder.tvBeginEnd  = (TextView) convertView.findViewById(R.id.tvBeginEnd);
+				holder.tvCancelDate     = (TextView) convertView.findViewById(R.id.tvCancelDate);
+				convertView.setTag(holder);
+			}else{
+				holder = (ViewHolder) convertView.getTag();
+			}
+			holder.tvInvoiceName.setText(listData.get(position).getFP_MC());
+			holder.tvBeginEnd.setText(listData.get(position).getQSHM() + "-" + listData.get(position).getZZHM());
+
+			//日期格式化
+			String begin = DateUtils.formatTime2Normal(listData.get(position).getYJXRQ(), FORMAT);
+			holder.tvCancelDate.setText(begin);
+			return convertView;
+		}
+	}
+	/** 控件表·*/
+	private class ViewHolder{
+		TextView tvInvoiceName;
+		TextView tvBeginEnd;
+		TextView tvCancelDate;
+	}
+}
