@@ -1,0 +1,8 @@
+package taxstub;
+
+/** The stand-in's handlers of one part of the app. */
+public class TaxHandlers {
+
+	static void register(TaxServer server) {
+	}
+}
