@@ -14,6 +14,7 @@ import com.zalneno.mobile.common.utils.StringUtil;
 import com.zalneno.mobile.tax.nst.activity.MainActivity;
 import com.zalneno.mobile.tax.nst.model.NSRInfo;
 import com.zalneno.mobile.tax.nst.model.OperationIdentifierResult;
+import com.zalneno.mobile.tax.nst.model.ZRRInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -27,6 +28,9 @@ public class NstApp extends Application {
 	public static String url_yzm;
 	public static String url_yzm_doget;
 	public static NSRInfo nsrInfo;
+	public static ZRRInfo zrrInfo;
+	public static boolean isLoginByGs;
+	public static boolean isSessionValidateByGs;
 	public static String sessionId;
 	public static boolean isLogin;
 	public static boolean isSessionValidate;
