@@ -2,7 +2,7 @@ package com.zalneno.mobile.common.remoteservice;
 
 import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.model.Request;
-import com.zalneno.mobile.common.utils.Base64;
+import android.util.Base64;
 import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.common.utils.LogUtils;
 import com.zalneno.mobile.common.utils.StringUtil;

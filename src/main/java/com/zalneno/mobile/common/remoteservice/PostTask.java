@@ -11,16 +11,19 @@ import android.view.View;
 
 import com.zalneno.mobile.common.messagequeue.Command;
 import com.zalneno.mobile.common.messagequeue.MessageManager;
+import com.zalneno.mobile.common.model.Request;
 import com.zalneno.mobile.common.utils.DialogUtil;
 import com.zalneno.mobile.common.utils.LogUtils;
 import com.zalneno.mobile.common.utils.SHA1;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -143,7 +146,12 @@ public class PostTask extends AsyncTask<Object, Object, Object> {
 			throws ConnectTimeoutException, ClientProtocolException,
 			IOException {
 		command.setExceptionType(-1);
-		return null;
+		// 参数：服务码、报文头json、报文体json[、地址]
+		String reqUrl = param.length > 3 && param[3] != null ? param[3].toString() : url;
+		Map<String, Object> body = gson.fromJson(String.valueOf(param[2]),
+				new TypeToken<Map<String, Object>>() {
+				}.getType());
+		return (String) HttpUtils.doPost(new Request(reqUrl, String.valueOf(param[0]), "", body));
 	}
 
 	/**

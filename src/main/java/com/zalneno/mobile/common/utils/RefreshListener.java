@@ -370,9 +370,13 @@ public class RefreshListener implements View.OnTouchListener, IRefresh {
 		changeHeaderViewByState();
 	}
 
+	/**
+	 * The request failed: the header collapses, keeping the last update time.
+	 */
 	@Override
 	public void loadError() {
-
+		state = DONE;
+		changeHeaderViewByState();
 	}
 
 	/**
