@@ -81,6 +81,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			return;
 		}
 		camera.setDisplayOrientation(90);
+		camera.setPreviewCallback(this);
 		if (holder.getSurface() != null && holder.getSurface().isValid()) {
 			startPreview();
 		}
@@ -120,7 +121,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		} catch (Exception e) {
 			// 没有预览画面也能取帧
 		}
-		camera.setPreviewCallback(this);
 		camera.startPreview();
 	}
 

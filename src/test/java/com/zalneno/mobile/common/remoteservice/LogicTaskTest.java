@@ -95,16 +95,23 @@ public class LogicTaskTest {
 		await(post);
 		assertArrayEquals(PNG, Arrays.copyOf(post.result, 4));
 
+		// by GET, built and run on a plain thread as the services do; the answer comes on the main one
 		final Got<byte[]> get = new Got<byte[]>();
-		Map<String, Object> params = new HashMap<String, Object>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("DEVICE_ID", "x1");
-		new LogicTask<byte[]>(new LogicCallback<byte[]>() {
-			public void onComplete(byte[] result) {
-				get.called = true;
-				get.result = result;
+		Thread t = new Thread() {
+			public void run() {
+				new LogicTask<byte[]>(new LogicCallback<byte[]>() {
+					public void onComplete(byte[] result) {
+						get.called = Looper.myLooper() == Looper.getMainLooper();
+						get.result = result;
+					}
+				}, RuntimeEnvironment.getApplication(), false).execute(
+						new Request<byte[]>(base + "nst/yzmget", "", "", params, true, true));
 			}
-		}, RuntimeEnvironment.getApplication(), false).execute(
-				new Request<byte[]>(base + "nst/yzmget", "", "", params, true, true));
+		};
+		t.start();
+		t.join();
 		await(get);
 		assertArrayEquals(PNG, Arrays.copyOf(get.result, 4));
 	}
