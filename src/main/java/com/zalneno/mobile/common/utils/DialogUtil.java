@@ -54,21 +54,13 @@ public class DialogUtil {
 
 	/** 单按钮提示框，点击确定先关闭再调用 onConfirm */
 	public static Dialog alert(Context context, String msg,
-			final View.OnClickListener onConfirm) {
+			View.OnClickListener onConfirm) {
 		Context ctx = getDialogContext(context);
 		final Dialog dialog = new Dialog(ctx, R.style.dialog);
 		LinearLayout root = panel(ctx);
 		root.addView(text(ctx, R.id.tvDlgMsg, msg, 16));
 		LinearLayout buttons = buttonRow(ctx);
-		Button btnConfirm = button(ctx, R.id.btnConfirm, "确定");
-		btnConfirm.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (onConfirm != null) {
-					onConfirm.onClick(v);
-				}
-			}
-		});
+		Button btnConfirm = button(ctx, R.id.btnConfirm, "确定", dialog, onConfirm);
 		buttons.addView(btnConfirm);
 		root.addView(buttons);
 		dialog.setContentView(root);
@@ -84,8 +76,7 @@ public class DialogUtil {
 
 	/** 确认框：确定、取消按钮各自先关闭再调用监听 */
 	public static Dialog confirm(Context context, String msg, String title,
-			final View.OnClickListener onConfirm,
-			final View.OnClickListener onCancel) {
+			View.OnClickListener onConfirm, View.OnClickListener onCancel) {
 		Context ctx = getDialogContext(context);
 		final Dialog dialog = new Dialog(ctx, R.style.dialog);
 		LinearLayout root = panel(ctx);
@@ -94,24 +85,8 @@ public class DialogUtil {
 		root.addView(tvTitle);
 		root.addView(text(ctx, R.id.tvDlgMsg, msg, 16));
 		LinearLayout buttons = buttonRow(ctx);
-		Button btnConfirm = button(ctx, R.id.btnConfirm, "确定");
-		btnConfirm.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (onConfirm != null) {
-					onConfirm.onClick(v);
-				}
-			}
-		});
-		Button btnCancel = button(ctx, R.id.btnCancel, "取消");
-		btnCancel.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (onCancel != null) {
-					onCancel.onClick(v);
-				}
-			}
-		});
+		Button btnConfirm = button(ctx, R.id.btnConfirm, "确定", dialog, onConfirm);
+		Button btnCancel = button(ctx, R.id.btnCancel, "取消", dialog, onCancel);
 		buttons.addView(btnConfirm);
 		buttons.addView(btnCancel);
 		root.addView(buttons);
@@ -227,12 +202,22 @@ public class DialogUtil {
 		return tv;
 	}
 
-	private static Button button(Context ctx, int id, String s) {
+	/** 按钮：点击先关闭对话框，再调用 listener(可为null) */
+	private static Button button(Context ctx, int id, String s,
+			final Dialog dialog, final View.OnClickListener listener) {
 		Button b = new Button(ctx);
 		b.setId(id);
 		b.setText(s);
 		b.setLayoutParams(new LinearLayout.LayoutParams(0,
 				ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		b.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (listener != null) {
+					listener.onClick(v);
+				}
+			}
+		});
 		return b;
 	}
 
