@@ -474,14 +474,14 @@ public class DeclareHandlers {
 		String sbqx = TaxHandlers.day(cal.getTime());
 		JsonObject ret = new JsonObject();
 		ret.addProperty("NSRSBH", sbh);
-		ret.addProperty("YZPZXH", TaxHandlers.newNo(data, "ysb", "YZPZXH", "1001"));
+		ret.addProperty("YZPZXH", TaxHandlers.newNo(data, "ysb", "YZPZXH", "10014401"));
 		ret.addProperty("YZPZZL_DM", zlDm);
 		ret.addProperty("YZPZZL_MC", zlMc);
 		ret.addProperty("KSBLX_DM", kind);
 		ret.addProperty("SSSQ_Q", TaxHandlers.day(TaxHandlers.date(q)));
 		ret.addProperty("SSSQ_Z", TaxHandlers.day(TaxHandlers.date(z)));
 		ret.addProperty("YBTSE", TaxHandlers.money(total(lines)));
-		ret.addProperty("SBCZXH", TaxHandlers.newNo(data, "ysb", "SBCZXH", "2"));
+		ret.addProperty("SBCZXH", TaxHandlers.newNo(data, "ysb", "SBCZXH", "2201"));
 		ret.addProperty("SBQX", sbqx);
 		ret.addProperty("SBRQ", TaxHandlers.day(new Date()));
 		ret.addProperty("YQBZ", overdue(sbqx));

@@ -484,11 +484,11 @@ public class TaxHandlers {
 		}
 	}
 
-	/** A new number prefix + yyyyMMdd + 6 digits that no row of the table holds in that field yet. */
+	/** A new number prefix + yyyyMMdd + 4 digits that no row of the table holds in that field yet. */
 	static synchronized String newNo(Data data, String table, String field, String prefix) {
 		String d = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		while (true) {
-			String no = prefix + d + String.format("%06d", SEQ.getAndIncrement());
+			String no = prefix + d + String.format("%04d", SEQ.getAndIncrement());
 			if (data.first(table, field, no) == null) {
 				return no;
 			}
