@@ -17,22 +17,13 @@ import com.google.gson.JsonParser;
 
 /**
  * The stand-in's handlers of declarations: mobile declaration, zero declaration, undeclared and filed
- * declarations. Tables: sbzl (declarable kinds), zspm (items and rates by kind), sjbd (bound mobile),
+ * declarations. Tables: sbzl (declarable kinds), zspm (items and rates by kind),
  * wsb (levies to declare; SBBZ "Y" once declared), ysb (filed returns, their lines in SBXX),
  * and yzpz (the vouchers a return with tax due makes, see PayHandlers).
  */
 public class DeclareHandlers {
 
 	static void register(final TaxServer server) {
-
-		// 服务器日期 (the server's clock, no login needed)
-		server.on("SJSBInitService", "queryDateFromServer", new TaxServer.Handler() {
-			public Object handle(Call c) {
-				Map<String, Object> m = Call.ok();
-				m.put("DATE", TaxHandlers.day(new Date()));
-				return m;
-			}
-		});
 
 		// 可申报类型 (sent with QD_DM: the code list), or, sent with the taxpayer: the levies open to a zero declaration
 		server.on("mobilesbjkservice", "getKsblxdm", new TaxServer.Handler() {
@@ -68,21 +59,6 @@ public class DeclareHandlers {
 					rows.add(o);
 				}
 				return Call.list(rows);
-			}
-		});
-
-		// 手机号码绑定情况
-		server.on("mobilesbjkservice", "getNsrsfbdsj", new TaxServer.Handler() {
-			public Object handle(Call c) {
-				String sbh = TaxHandlers.nsrsbh(c);
-				if (sbh == null) {
-					return Call.expired();
-				}
-				JsonObject row = c.data.first("sjbd", "NSRSBH", sbh);
-				Map<String, Object> m = Call.ok();
-				m.put("SJHM", TaxHandlers.s(row, "SJHM"));
-				m.put("SFBD", row != null && TaxHandlers.s(row, "SJHM").length() > 0 ? "Y" : "N");
-				return m;
 			}
 		});
 
