@@ -39,6 +39,15 @@ public class NSRInfo extends BaseUserInfo {
 	/** 密码 **/
 	private String MM;
 
+	/** 登记注册类型、法人身份证件号码、行业、街道乡镇、隶属关系、法人证件类型、操作人员 **/
+	private String DJZCLX_DM;
+	private String FDDBRSFZJHM;
+	private String HY_DM;
+	private String JDXZ_DM;
+	private String LSGX_DM;
+	private String FDDBRSFZJLX_DM;
+	private String CZRY_DM;
+
 	/**
 	 * Every field is a plain string with no validation, so absent values stay null.
 	 */
@@ -135,6 +144,34 @@ public class NSRInfo extends BaseUserInfo {
 	 */
 	public void setPASSWORD(String pASSWORD) {
 		MM = pASSWORD;
+	}
+
+	public String getDJZCLX_DM() {
+		return DJZCLX_DM;
+	}
+
+	public String getFDDBRSFZJHM() {
+		return FDDBRSFZJHM;
+	}
+
+	public String getHY_DM() {
+		return HY_DM;
+	}
+
+	public String getJDXZ_DM() {
+		return JDXZ_DM;
+	}
+
+	public String getLSGX_DM() {
+		return LSGX_DM;
+	}
+
+	public String getFDDBRSFZJLX_DM() {
+		return FDDBRSFZJLX_DM;
+	}
+
+	public String getCZRY_DM() {
+		return CZRY_DM;
 	}
 
 }

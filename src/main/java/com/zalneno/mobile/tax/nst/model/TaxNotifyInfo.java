@@ -29,6 +29,9 @@ public class TaxNotifyInfo extends BaseInfo{
 	private String ywfl_mc; 	// 业务编码 
 	private String yw_url; 		// 跳转地址
 	private String imageId;
+	private String TZLSH;		// 通知流水号(新通知)
+	private String TITILE;		// 标题(新通知)
+	private String PUBLISH;		// 内容(新通知)
 	
 	public String getYwid() {
 		return ywid;
@@ -92,4 +95,13 @@ public class TaxNotifyInfo extends BaseInfo{
 	}
 	
 	
+	public String getTZLSH() {
+		return TZLSH;
+	}
+	public String getTITILE() {
+		return TITILE;
+	}
+	public String getPUBLISH() {
+		return PUBLISH;
+	}
 }

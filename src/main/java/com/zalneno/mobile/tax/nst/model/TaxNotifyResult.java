@@ -4,24 +4,6 @@ import java.util.List;
 
 public class TaxNotifyResult extends BaseInfo{
 	
-	String rtnCode;
-
-	
-	
-	/**
-	 * Overrides BaseInfo's accessor to use the rtnCode field declared in this class. All reads and
-	 * writes through these methods go to that field.
-	 */
-	@Override
-	public String getRtnCode() {
-		return rtnCode;
-	}
-
-	@Override
-	public void setRtnCode(String rtnCode) {
-		this.rtnCode = rtnCode;
-	}
-
 	List<TaxNotifyInfo> list;
 	
 	public List<TaxNotifyInfo> getList() {
