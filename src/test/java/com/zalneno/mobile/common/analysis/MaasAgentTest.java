@@ -3,7 +3,6 @@ package com.zalneno.mobile.common.analysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -18,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import taxstub.TaxServer;
 
 /** Page visits and business events reach the analytics address, off the caller's thread. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MaasAgentTest {
 
 	@ActivityDesc("测试页")

@@ -3,7 +3,6 @@ package com.zalneno.mobile.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Application;
 
 import com.zalneno.mobile.common.analysis.MaasAgent;
 
@@ -13,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** ConfigTools' per-user, expiring and encrypted cache. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConfigToolsTest {
 
 	@Before

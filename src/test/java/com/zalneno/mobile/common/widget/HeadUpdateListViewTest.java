@@ -3,7 +3,6 @@ package com.zalneno.mobile.common.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The "load more" footer pages through the total the server gave. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HeadUpdateListViewTest {
 
 	@Test

@@ -1,0 +1,64 @@
+package com.zalneno.mobile.tax.nst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import taxstub.TaxServer;
+
+/**
+ * The host's part of a test: the stand-in server on the port that server_base_url names, and the
+ * platform flag that lets LocalActivityManager start the embedded screens under Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static TaxServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new TaxServer().start(TaxServer.PORT);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void host() {
+		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl();
+		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
+	}
+
+	/** A condition to wait for. */
+	public interface Until {
+		boolean done() throws Exception;
+	}
+
+	/** Runs the main looper until the condition holds (background requests finish meanwhile). */
+	public static void waitFor(Until until) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (until.done()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
