@@ -7,10 +7,15 @@ import android.os.Looper;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import com.zalneno.mobile.common.app.CommonConstants;
+import com.zalneno.mobile.tax.nst.activity.LoginActivity;
+import com.zalneno.mobile.tax.nst.widget.EditView;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +45,27 @@ public abstract class AppTestBase {
 		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl();
 		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
+	}
+
+	/** Logs in on LoginActivity as a user would: id, password and the captcha the stand-in issued. */
+	public static LoginActivity login(String nsrsbh, String password) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(new Until() {
+			public boolean done() {
+				return server.session(CommonConstants.userCookieStr) != null
+						&& server.session(CommonConstants.userCookieStr).captcha != null;
+			}
+		});
+		((EditView) login.findViewById(R.id.edvLoginName)).setEditMiddleText(nsrsbh);
+		((EditView) login.findViewById(R.id.edvLoginPaw)).setEditMiddleText(password);
+		((EditView) login.findViewById(R.id.edvLoginCheckCode)).setEditMiddleText(server.session(CommonConstants.userCookieStr).captcha);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(new Until() {
+			public boolean done() {
+				return login.isFinishing() || NstApp.isLogin;
+			}
+		});
+		return login;
 	}
 
 	/** A condition to wait for. */
