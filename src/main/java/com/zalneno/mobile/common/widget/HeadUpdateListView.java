@@ -40,6 +40,8 @@ public class HeadUpdateListView extends ListView implements IRefresh {
 	private boolean loadingRequested;
 	/** 正在把触摸事件交给 RefreshListener，它会回调 onTouchEvent */
 	private boolean inHeaderTouch;
+	/** RefreshListener 把事件交回了列表；没交回的是下拉，这次手势不再是点击 */
+	private boolean handedBack, pulled;
 
 	/**
 	 * 刷新回调接口
@@ -217,7 +219,19 @@ public class HeadUpdateListView extends ListView implements IRefresh {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (inHeaderTouch) {
+			handedBack = true;
+			if (pulled && ev.getAction() == MotionEvent.ACTION_UP) {
+				// 松手结束下拉：列表收到取消，不点击手指下的行
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				boolean r = super.onTouchEvent(cancel);
+				cancel.recycle();
+				return r;
+			}
 			return super.onTouchEvent(ev);
+		}
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			pulled = false;
 		}
 		boolean atTop = getFirstVisiblePosition() == 0
 				&& (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
@@ -225,10 +239,12 @@ public class HeadUpdateListView extends ListView implements IRefresh {
 			return super.onTouchEvent(ev);
 		}
 		inHeaderTouch = true;
+		handedBack = false;
 		try {
 			return header.onTouch(this, ev);
 		} finally {
 			inHeaderTouch = false;
+			pulled |= !handedBack;
 		}
 	}
 }

@@ -90,6 +90,10 @@ public class KnowledgeFlowActivity extends BaseActivity implements AdapterView.O
 		param.put("lbbh", curId);
 		param.put("pageNo", String.valueOf(page));
 		param.put("pageSize", String.valueOf(rows));
+		if (page == 1) {
+			// 新的查询从第一页分页
+			lvItem.resetPageState();
+		}
 		LogicTask logicTask = new LogicTask(itemCallback, this, lvItem);
 		logicTask.execute(new Request(NstApp.url, "MobileZsk", "getZsListByZslb", param));
 	}
@@ -288,6 +292,10 @@ public class KnowledgeFlowActivity extends BaseActivity implements AdapterView.O
 				if (render.hasException()) {
 					DialogUtil.alert(KnowledgeFlowActivity.this, render.getRtnMsg());
 				} else {
+					// 条目列表下拉刷新出的类别：回到类别状态，同返回键
+					if (type == ITEM) {
+						onKeyDown(KeyEvent.KEYCODE_BACK, null);
+					}
 					lvCategory.setVisibility(View.VISIBLE);
 					lvItem.setVisibility(View.GONE);
 					// Only a successful response is cached, and the next onCreate will use it

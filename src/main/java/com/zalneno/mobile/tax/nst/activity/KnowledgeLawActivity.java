@@ -158,6 +158,10 @@ public class KnowledgeLawActivity extends BaseActivity implements AdapterView.On
         // Paging values go out as strings here, while getZsList sends them as ints.
         paramsValue.put("pageNo", String.valueOf(currentPage));
         paramsValue.put("pageSize", String.valueOf(pageSize));
+        if(currentPage==1){
+        	// 新的查询从第一页分页
+        	lvItem.resetPageState();
+        }
         
         new LogicTask(itemCallback, KnowledgeLawActivity.this,lvItem).execute(new Request(NstApp.url,
         		"MobileZsk", "getZsListByZslb", paramsValue));
@@ -174,6 +178,10 @@ public class KnowledgeLawActivity extends BaseActivity implements AdapterView.On
                 if(result.hasException()){
                     DialogUtil.alert(KnowledgeLawActivity.this, result.getRtnMsg());
                 }else{
+                    // 条目列表下拉刷新出的类别：回到类别状态，同返回键
+                    if(type==ITEM){
+                    	onKeyDown(KeyEvent.KEYCODE_BACK,null);
+                    }
                     lvCategory.setVisibility(View.VISIBLE);
                     lvItem.setVisibility(View.GONE);
                     String s = gson.toJson(result,KnowledgeFlowCategoryResult.class);

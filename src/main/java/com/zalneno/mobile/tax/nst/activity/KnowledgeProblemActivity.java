@@ -160,6 +160,10 @@ public class KnowledgeProblemActivity extends BaseActivity implements
                     DialogUtil.alert(KnowledgeProblemActivity.this,
                             result.getRtnMsg());
                 } else {
+                    // 条目列表下拉刷新出的类别：回到类别状态，同返回键
+                    if (type == ITEM) {
+                        onKeyDown(KeyEvent.KEYCODE_BACK, null);
+                    }
                     lvCategory.setVisibility(View.VISIBLE);
                     lvItem.setVisibility(View.GONE);
 
@@ -252,6 +256,10 @@ public class KnowledgeProblemActivity extends BaseActivity implements
         param.put("lbbh", curId);
         param.put("pageNo", String.valueOf(pageNo));
         param.put("pageSize", String.valueOf(pageSize));
+        if (pageNo == 1) {
+            // 新的查询从第一页分页
+            lvItem.resetPageState();
+        }
         LogicTask task = new LogicTask(itemCallback, this, lvItem);
         task.execute(new Request(NstApp.url, "MobileZsk",
                 "getZsListByZslb", param));
