@@ -93,7 +93,7 @@ public class KnowledgeTest extends AppTestBase {
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wvNr)).getLastLoadDataWithBaseURL().data.contains("领取营业执照之日起30日内"));
 
 		// Back returns to the categories; a search covers the whole library
-		flow.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		flow.findViewById(R.id.tvTitle).findViewById(R.id.ibTitleLeft).performClick();
 		assertEquals(View.VISIBLE, cats.getVisibility());
 		assertEquals("办税流程", title(flow, R.id.tvTitle));
 		EditText box = (EditText) flow.findViewById(R.id.etSearchText);
