@@ -212,8 +212,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     sendEventInfo(result,result.getRtnMsg());
                     DialogUtil.alert(LoginActivity.this, result.getRtnMsg());
                 } else {
-                    //查询通知未读数量并存储
-                    queryTaxNotifyUnreadNum();
                     sendEventInfo(result,"登录成功");
                     //登录完成，处理存储设置
                     NstApp.nsrInfo = result;
@@ -221,6 +219,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     NstApp.isSessionValidate = true;
                     MaasAgent.userId = result.getNSRSBH();
                     MaasAgent.userName = result.getNSRMC();
+                    //查询通知未读数量并存储（新用户的）
+                    queryTaxNotifyUnreadNum();
                     // 同时开启后台
                     Intent intent = new Intent(LoginActivity.this, NoticeService.class);
                     // The notice service starts only after a successful login.
