@@ -16,6 +16,8 @@ import com.zalneno.mobile.common.analysis.MaasAgent;
 import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.tax.nst.activity.LoginActivity;
+import com.zalneno.mobile.tax.nst.activity.MobileValidActivity;
+import com.zalneno.mobile.tax.nst.model.MobileValidInfo;
 import com.zalneno.mobile.tax.nst.activity.TaxNotifyActivity;
 import com.zalneno.mobile.tax.nst.service.NoticeService;
 import com.zalneno.mobile.tax.nst.widget.EditView;
@@ -26,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+
 import taxstub.Session;
 
-/** LoginActivity's own rules: empty fields, wrong password or captcha, the captcha's refresh, the session. */
+/** LoginActivity's own rules (and the SMS check that a logged-in taxpayer passes before paying): empty fields, wrong password or captcha, the captcha's refresh, the session. */
 public class LoginTest extends AppTestBase {
 
 	@Before
@@ -139,5 +143,61 @@ public class LoginTest extends AppTestBase {
 				return ConfigTools.getConfigValue(NoticeService.UNREAD_NOTICE_NUM, -1, true) == 3;
 			}
 		});
+	}
+
+	/** Waits for an alert other than the one given and returns its text. */
+	static String nextAlert(final Dialog before) throws Exception {
+		waitFor(new Until() {
+			public boolean done() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != before && d != null && d.isShowing() && d.findViewById(R.id.tvDlgMsg) != null;
+			}
+		});
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg)).getText().toString();
+	}
+
+	@Test
+	public void theSmsCheckSendsACodeToTheBoundMobileAndTakesOnlyThatCode() throws Exception {
+		login("440100000000001", "123456");
+		final MobileValidActivity a = Robolectric.buildActivity(MobileValidActivity.class).setup().get();
+		waitFor(new Until() {
+			public boolean done() {
+				return ((TextView) a.findViewById(R.id.yzmtsxx)).getText().length() > 0;
+			}
+		});
+		a.findViewById(R.id.btnHQYZM).performClick();
+		assertEquals("短信验证码将发送到手机138XXXX8000,验证通过后30分钟有效.", nextAlert(null));
+		String code = session().smsCode;
+		assertNotNull(code);
+
+		type(a, R.id.validmobile, code.equals("123456") ? "654321" : "123456");
+		Dialog sent = ShadowDialog.getLatestDialog();
+		a.findViewById(R.id.btnTJ).performClick();
+		assertEquals("短信验证码校验失败，请输入正确的校验码", nextAlert(sent));
+		assertFalse(a.isFinishing());
+
+		type(a, R.id.validmobile, code);
+		a.findViewById(R.id.btnTJ).performClick();
+		waitFor(new Until() {
+			public boolean done() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("yzmyztg", false));
+		// the callers (TaxPayActivity ...) read the pass from the cache
+		MobileValidInfo pass = new Gson().fromJson(ConfigTools.getConfigValue(MobileValidActivity.CACHE_KEY, "",
+				NstApp.nsrInfo.getPK(), true), MobileValidInfo.class);
+		assertFalse(pass.hasExpired());
+	}
+
+	@Test
+	public void aTaxpayerWithoutABoundMobileIsSentBack() throws Exception {
+		login("440100000000002", "654321");
+		MobileValidActivity a = Robolectric.buildActivity(MobileValidActivity.class).setup().get();
+		assertEquals(a.getString(R.string.bingmobiletsxx), nextAlert(null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+		assertTrue(a.isFinishing());
+		assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("yzmyztg", true));
 	}
 }
