@@ -66,16 +66,15 @@ public class LoginTest extends AppTestBase {
 	}
 
 	/** Clicks login and waits for the alert it answers with. */
-	static String loginAlert(final LoginActivity a) throws Exception {
-		final Dialog before = ShadowDialog.getLatestDialog();
-		a.findViewById(R.id.btnLogin).performClick();
-		waitFor(new Until() {
-			public boolean done() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != before && d != null && d.findViewById(R.id.tvDlgMsg) != null;
-			}
-		});
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg)).getText().toString();
+	static String loginAlert(LoginActivity a) throws Exception {
+		return nextAlertAfter(a.findViewById(R.id.btnLogin));
+	}
+
+	/** Clicks the view and waits for the alert that follows. */
+	static String nextAlertAfter(android.view.View v) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
+		v.performClick();
+		return nextAlert(before);
 	}
 
 	@Test
