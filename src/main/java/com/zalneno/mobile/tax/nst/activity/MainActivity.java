@@ -396,7 +396,6 @@ public class MainActivity extends TabBaseActivity implements RadioGroup.OnChecke
 	}
 
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 	
 	// back must be pressed twice to leave the app
 	@Override
@@ -407,9 +406,12 @@ public class MainActivity extends TabBaseActivity implements RadioGroup.OnChecke
 				isExit = true; // ready to exit
 				
 				DialogUtil.toast(this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f");
-				if (!hasTask) {
-					tExit.schedule(task, 2000);// reset the exit flag after 2 seconds
-				}
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false; // cancel exit
+					}
+				}, 2000);// reset the exit flag after 2 seconds (a TimerTask runs once: a new one each time)
 
 			} else {
 				NstApp.isLogin = false;
@@ -420,13 +422,6 @@ public class MainActivity extends TabBaseActivity implements RadioGroup.OnChecke
 	}
 
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false; // cancel exit
-			hasTask = true;
-		}
-	};
 
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
