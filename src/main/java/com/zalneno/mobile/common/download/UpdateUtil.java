@@ -135,6 +135,7 @@ public class UpdateUtil {
 			final String fileName) {
 		Log.d(TAG, "更新文件地址:" + url);
 		activity = act;
+		download_precent = 0;// a new download starts from 0%
 		initDownloadProgress();
 		pgDialog.show();
 		new Thread() {

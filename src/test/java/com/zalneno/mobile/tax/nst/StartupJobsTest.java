@@ -97,24 +97,47 @@ public class StartupJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void forcedUpdateDownloadsWithAProgressDialog() throws Exception {
+	public void forcedUpdateDownloadsWithAProgressDialogFromTheStartAndFromSettings() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		JsonObject v = version("3", "Y", "ydswj_2.0.apk", 30000);
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			Dialog offer = waitForDialog("检测到有新版本，只有升级后才可正常使用，现在就升级么？");
-			assertFalse(shadowOf(offer).isCancelable());
-			offer.findViewById(R.id.btnConfirm).performClick();
-			final Dialog progress = ShadowDialog.getLatestDialog();
-			assertNotNull(progress.findViewById(R.id.pbDownload));
-			Dialog setup = waitForDialog("新版本已下载完成，现在就安装么?");
-			assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pbDownload)).getProgress());
-			assertEquals("已下载100%", ((TextView) progress.findViewById(R.id.tvProcess)).getText().toString());
-			assertFalse(progress.isShowing());
-			setup.findViewById(R.id.btnConfirm).performClick();
-			assertInstalls(shadowOf(main).getNextStartedActivity(), 30000);
+			forcedDownload(main);
+			// the installer declined, Settings' check update offers it again and downloads anew
+			Activity setting = main.getLocalActivityManager().getActivity("4");
+			setting.findViewById(R.id.rlCheckUpdate).performClick();
+			forcedDownload(main);
 		} finally {
 			v.addProperty("version_code", "0");
+		}
+	}
+
+	static void forcedDownload(Activity main) throws Exception {
+		new File(ConfigTools.getSavedFileDir(), "ydswj.apk").delete();
+		Dialog offer = waitForDialog("检测到有新版本，只有升级后才可正常使用，现在就升级么？");
+		assertFalse(shadowOf(offer).isCancelable());
+		offer.findViewById(R.id.btnConfirm).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertNotNull(progress.findViewById(R.id.pbDownload));
+		Dialog setup = waitForDialog("新版本已下载完成，现在就安装么?");
+		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pbDownload)).getProgress());
+		assertEquals("已下载100%", ((TextView) progress.findViewById(R.id.tvProcess)).getText().toString());
+		assertFalse(progress.isShowing());
+		setup.findViewById(R.id.btnConfirm).performClick();
+		assertInstalls(shadowOf(main).getNextStartedActivity(), 30000);
+	}
+
+	@Test
+	public void settingsSaysLatestWhenTheStandInHoldsNoNewerVersion() throws Exception {
+		JsonObject v2 = server.data.first("versions", "version_code", "2");
+		v2.addProperty("version_code", "1");
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.getLocalActivityManager().getActivity("4").findViewById(R.id.rlCheckUpdate).performClick();
+			waitForDialog("当前已是最新版本");
+			assertEquals(1, ShadowDialog.getShownDialogs().size() - 1); // the start offered nothing
+		} finally {
+			v2.addProperty("version_code", "2");
 		}
 	}
 
