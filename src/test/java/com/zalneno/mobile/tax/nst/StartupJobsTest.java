@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -83,6 +86,11 @@ public class StartupJobsTest extends AppTestBase {
 		assertEquals("http://127.0.0.1:18080/download/ydswj_1.1.apk", download.getStringExtra(UpdateService.DOWNLOAD_URL));
 
 		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+		// the download shows in a notification with a progress bar, gone when it is done
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		View bar = shadowOf(nm).getNotification(0).contentView.apply(RuntimeEnvironment.getApplication(), null);
+		assertEquals("掌上税务", ((TextView) bar.findViewById(R.id.tvDownloadAppName)).getText().toString());
+		assertNotNull(bar.findViewById(R.id.pbDownload));
 		final Intent[] install = new Intent[1];
 		waitFor(new Until() {
 			public boolean done() {
@@ -94,6 +102,7 @@ public class StartupJobsTest extends AppTestBase {
 			}
 		});
 		assertInstalls(install[0], 51200);
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test
