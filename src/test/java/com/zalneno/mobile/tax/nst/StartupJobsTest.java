@@ -189,16 +189,20 @@ public class StartupJobsTest extends AppTestBase {
 	public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
 		NstApp.isLogin = true;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// host: Robolectric's shadow answers getParent() of the embedded pages from its own field
+		for (int p = 1; p <= 4; p++) {
+			shadowOf(main.getLocalActivityManager().getActivity(String.valueOf(p))).setParent(main);
+		}
 		for (int i = 0; i < 2; i++) {
 			ShadowToast.reset();
-			main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			back(main);
 			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 			assertFalse(main.isFinishing());
 			Thread.sleep(2300); // the flag resets after two seconds, every time
 		}
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		back(main);
 		assertFalse(main.isFinishing());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		back(main);
 		assertTrue(main.isFinishing());
 		assertFalse(NstApp.isLogin);
 	}
@@ -287,6 +291,12 @@ public class StartupJobsTest extends AppTestBase {
 				return maas(type, text);
 			}
 		});
+	}
+
+	/** A press of the back key on the main screen. */
+	static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	static void idle() {
