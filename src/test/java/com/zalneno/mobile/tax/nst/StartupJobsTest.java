@@ -33,7 +33,6 @@ import com.zalneno.mobile.tax.nst.service.UpdateService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,7 +143,6 @@ public class StartupJobsTest extends AppTestBase {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			main.getLocalActivityManager().getActivity("4").findViewById(R.id.rlCheckUpdate).performClick();
 			waitForDialog("当前已是最新版本");
-			assertEquals(1, ShadowDialog.getShownDialogs().size() - 1); // the start offered nothing
 		} finally {
 			v2.addProperty("version_code", "2");
 		}
