@@ -1,0 +1,97 @@
+package com.zalneno.mobile.tax.nst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalneno.mobile.tax.nst.AppTestBase;
+import com.zalneno.mobile.tax.nst.R;
+import com.zalneno.mobile.tax.nst.widget.MapOverlayView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Service-hall traffic: the region map, a district's offices (KS "N"), an office's windows (KS "Y"). */
+public class PublicFlowTest extends AppTestBase {
+
+	/** Taps a cell of the public-services grid and returns the screen it opens. */
+	static Intent fromPublicMain(int position) {
+		PublicMainActivity main = Robolectric.buildActivity(PublicMainActivity.class).setup().get();
+		GridView grid = (GridView) main.findViewById(R.id.publicMainGridview);
+		grid.performItemClick(null, position, position);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Builds the activity that an intent names. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The row view of a list entry (position 0 of a HeadUpdateListView is its header). */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void regionToOfficesToWindows() throws Exception {
+		PublicFlowAreaActivity area = open(fromPublicMain(7));
+		// 龙岗区 (mov3, dm 440307) has one office
+		((MapOverlayView) area.findViewById(R.id.mov3)).findViewById(R.id.tvCircle).performClick();
+		Intent toOffices = shadowOf(area).getNextStartedActivity();
+		assertEquals("440307", toOffices.getStringExtra(PublicFlowAreaActivity.SWJG_DM));
+		final PublicFlowActivity offices = open(toOffices);
+		assertEquals("龙岗区地方税务局", text(offices, R.id.tvTitleText));
+		final ListView lvList = (ListView) offices.findViewById(R.id.lvList);
+		waitFor(new Until() {
+			public boolean done() {
+				return lvList.getAdapter().getCount() > lvList.getHeaderViewsCount() + lvList.getFooterViewsCount();
+			}
+		});
+		assertEquals(1, lvList.getAdapter().getCount() - lvList.getHeaderViewsCount() - lvList.getFooterViewsCount());
+		assertEquals("更新于：2026-12-17 09:45", text(offices, R.id.tvFlowUpdateDate));
+		View office = row(lvList, 0);
+		assertEquals("龙岗区税务局办税服务厅", text(office, R.id.tvOrgName));
+		// the office's windows summed: 8 + 6 waiting at 5 + 2 windows
+		assertEquals("14", text(office, R.id.tvNum));
+		assertEquals("7", text(office, R.id.tvWindowCount));
+
+		// the map icon plans the route to the office
+		office.findViewById(R.id.ivMap).performClick();
+		Intent route = shadowOf(offices).getNextStartedActivity();
+		assertEquals(PublicRoutePlanActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals("龙岗区税务局办税服务厅", route.getStringExtra("destination"));
+		assertEquals(22720900, route.getIntExtra("destination_lat", 0), 1);
+
+		office.findViewById(R.id.rlNameLayout).performClick();
+		Intent toWindows = shadowOf(offices).getNextStartedActivity();
+		assertEquals("14403070100", toWindows.getStringExtra(PublicFlowActivity.SWJG_DM_TEXT));
+		PublicFlowWindowActivity windows = open(toWindows);
+		assertEquals("龙岗区税务局办税服务厅", text(windows, R.id.tvTitleText));
+		final ListView lvWindows = (ListView) windows.findViewById(R.id.lvWindowList);
+		waitFor(new Until() {
+			public boolean done() {
+				return lvWindows.getAdapter().getCount() > lvWindows.getHeaderViewsCount() + lvWindows.getFooterViewsCount();
+			}
+		});
+		View w = row(lvWindows, 1);
+		assertEquals("发票领用窗口", text(w, R.id.tvWindowType));
+		assertEquals("6", text(w, R.id.tvWindowPersons));
+		assertEquals("2", text(w, R.id.tvWindowCount));
+	}
+}
