@@ -158,7 +158,7 @@ public class PublicGrsdsQueryActivity extends BaseActivity implements AdapterVie
         if (result.hasException()) {
           DialogUtil.alert(PublicGrsdsQueryActivity.this, result.getRtnMsg());
         } else if (result.hasSessionTimeout()) {
-          Intent in = new Intent(PublicGrsdsQueryActivity.this, LoginActivity.class);
+          Intent in = new Intent(PublicGrsdsQueryActivity.this, GsLoginActivity.class);
           startActivityForResult(in, REQUEST_CODE_DECLR_QUERY_LOGIN);
         } else {
           List<PublicGrsdsInfo> resultList = result.getList();

@@ -1,0 +1,132 @@
+package com.zalneno.mobile.tax.nst.activity;
+
+import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.fromPublicMain;
+import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.open;
+import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.row;
+import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.zalneno.mobile.common.app.CommonConstants;
+import com.zalneno.mobile.common.model.KeyPair;
+import com.zalneno.mobile.tax.nst.AppTestBase;
+import com.zalneno.mobile.tax.nst.NstApp;
+import com.zalneno.mobile.tax.nst.R;
+import com.zalneno.mobile.tax.nst.widget.EditView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The person's income-tax records, the property-tax page and the consulting pages. */
+public class PublicPagesTest extends AppTestBase {
+
+	/** Logs the person in on GsLoginActivity as a user would. */
+	static void personLogin(GsLoginActivity login, String id, String password) throws Exception {
+		NstApp.zrrInfo = null;
+		waitFor(new Until() {
+			public boolean done() {
+				return server.session(CommonConstants.userCookieStr) != null
+						&& server.session(CommonConstants.userCookieStr).captcha != null;
+			}
+		});
+		((EditView) login.findViewById(R.id.edvLoginName)).setEditMiddleText(id);
+		((EditView) login.findViewById(R.id.edvLoginPaw)).setEditMiddleText(password);
+		((EditView) login.findViewById(R.id.edvLoginCheckCode)).setEditMiddleText(server.session(CommonConstants.userCookieStr).captcha);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(new Until() {
+			public boolean done() {
+				return NstApp.zrrInfo != null;
+			}
+		});
+	}
+
+	static void select(Spinner sp, String dm) {
+		for (int i = 0; i < sp.getCount(); i++) {
+			if (((KeyPair) sp.getItemAtPosition(i)).getDM().equals(dm)) {
+				sp.setSelection(i);
+			}
+		}
+	}
+
+	static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Picks year and month, searches, and waits for the answer's rows. */
+	static ListView search(PublicGrsdsQueryActivity a, String year, String month) throws Exception {
+		select((Spinner) a.findViewById(R.id.spYear), year);
+		select((Spinner) a.findViewById(R.id.spMonth), month);
+		a.findViewById(R.id.btnSearch).performClick();
+		final ListView lv = (ListView) a.findViewById(R.id.lvList);
+		waitFor(new Until() {
+			public boolean done() {
+				return rows(lv) > 0;
+			}
+		});
+		return lv;
+	}
+
+	@Test
+	public void personalIncomeTaxByMonth() throws Exception {
+		personLogin(Robolectric.buildActivity(GsLoginActivity.class).setup().get(), "440106199001011234", "111111");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicGrsdsQueryActivity.class);
+		final PublicGrsdsQueryActivity a = open(intent);
+		// declared in 2026-03: the February wages
+		final ListView lv = search(a, "2026", "3");
+		assertEquals(1, rows(lv));
+		assertEquals("2026-02-01 至 2026-02-28", text(row(lv, 0), R.id.tvDeclareDate));
+		assertEquals("210.00元", text(row(lv, 0), R.id.tvTaxPayment));
+	
+		// the person's session has ended on the server: the person's login opens, then the query
+		// is sent again
+		server.session(CommonConstants.userCookieStr).zrr = null;
+		select((Spinner) a.findViewById(R.id.spMonth), "4");
+		a.findViewById(R.id.btnSearch).performClick();
+		waitFor(new Until() {
+			public boolean done() {
+				return shadowOf(a).peekNextStartedActivityForResult() != null;
+			}
+		});
+		ShadowActivity.IntentForResult toLogin = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(GsLoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+		GsLoginActivity login = open(toLogin.intent);
+		personLogin(login, "440106199001011234", "111111");
+		shadowOf(a).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
+		waitFor(new Until() {
+			public boolean done() {
+				return rows(lv) > 0;
+			}
+		});
+		assertEquals("2026-03-01 至 2026-03-31", text(row(lv, 0), R.id.tvDeclareDate));
+	}
+
+	@Test
+	public void propertyTaxAndConsultingPages() throws Exception {
+		FCSJSQActivity f = open(fromPublicMain(10));
+		assertEquals(f.getString(R.string.public_fcsjsq_url), shadowOf((WebView) f.findViewById(R.id.wvNr)).getLastLoadedUrl());
+
+		PublicAdvisoryActivity adv = open(new Intent(RuntimeEnvironment.getApplication(), PublicAdvisoryActivity.class));
+		GridView grid = (GridView) adv.findViewById(R.id.publicMainGridview);
+		grid.performItemClick(null, 1, 1);
+		assertEquals(TaxAdvisoryActivity.class.getName(), shadowOf(adv).getNextStartedActivity().getComponent().getClassName());
+		grid.performItemClick(null, 0, 0);
+		final PublicAdvisoryywActivity yw = open(shadowOf(adv).getNextStartedActivity());
+		// GetIpService answers the address of WX0130000 encrypted; the page loads it decrypted
+		waitFor(new Until() {
+			public boolean done() {
+				return shadowOf((WebView) yw.findViewById(R.id.wvNr)).getLastLoadedUrl() != null;
+			}
+		});
+		assertEquals("http://www.taxinfo.example/wap/zxzx/index.shtml", shadowOf((WebView) yw.findViewById(R.id.wvNr)).getLastLoadedUrl());
+	}
+}
