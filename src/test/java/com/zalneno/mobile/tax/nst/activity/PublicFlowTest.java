@@ -16,6 +16,7 @@ import com.zalneno.mobile.tax.nst.widget.MapOverlayView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Service-hall traffic: the region map, a district's offices (KS "N"), an office's windows (KS "Y"). */
 public class PublicFlowTest extends AppTestBase {
@@ -93,5 +94,20 @@ public class PublicFlowTest extends AppTestBase {
 		assertEquals("发票领用窗口", text(w, R.id.tvWindowType));
 		assertEquals("6", text(w, R.id.tvWindowPersons));
 		assertEquals("2", text(w, R.id.tvWindowCount));
+	}
+
+	@Test
+	public void flowDetailByIntent() throws Exception {
+		login("440100000000001", "123456");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PublicFlowDetailActivity.class);
+		PublicFlowDetailActivity d = open(i.putExtra(PublicFlowActivity.ORGNAME, "罗湖区税务局第一税务所办税服务厅"));
+		assertEquals("罗湖区税务局第一税务所办税服务厅", text(d, R.id.tvTitleText));
+		final ListView lv = (ListView) d.findViewById(R.id.lvList);
+		waitFor(new Until() {
+			public boolean done() {
+				return lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount();
+			}
+		});
+		// the screen sends QlskkpService.getYzskxx with the taxpayer's keys and lists the rows it answers
 	}
 }

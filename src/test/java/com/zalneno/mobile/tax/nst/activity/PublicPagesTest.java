@@ -5,15 +5,15 @@ import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.open;
 import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.row;
 import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.model.KeyPair;
@@ -26,22 +26,47 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The person's income-tax records, the property-tax page and the consulting pages. */
+import taxstub.Session;
+
+/** The person's income-tax records (after a login behind a captcha), the property-tax and consulting pages. */
 public class PublicPagesTest extends AppTestBase {
 
-	/** Logs the person in on GsLoginActivity as a user would. */
-	static void personLogin(GsLoginActivity login, String id, String password) throws Exception {
+	/**
+	 * Logs the person 440106199001011234 in on GsLoginActivity as a user would: the captcha image
+	 * that the stand-in drew is shown, and its text (kept for this cookie) is typed.
+	 * With wrongFirst a wrong code goes first: it is told, spent, and a new image is fetched.
+	 */
+	static void personLogin(GsLoginActivity login, boolean wrongFirst) throws Exception {
 		NstApp.zrrInfo = null;
+		final EditView code = (EditView) login.findViewById(R.id.edvLoginCheckCode);
+		final Session session = server.session(CommonConstants.userCookieStr);
 		waitFor(new Until() {
 			public boolean done() {
-				return server.session(CommonConstants.userCookieStr) != null
-						&& server.session(CommonConstants.userCookieStr).captcha != null;
+				return code.getRightImageButton().getDrawable() instanceof BitmapDrawable && session.captcha != null;
 			}
 		});
-		((EditView) login.findViewById(R.id.edvLoginName)).setEditMiddleText(id);
-		((EditView) login.findViewById(R.id.edvLoginPaw)).setEditMiddleText(password);
-		((EditView) login.findViewById(R.id.edvLoginCheckCode)).setEditMiddleText(server.session(CommonConstants.userCookieStr).captcha);
+		((EditView) login.findViewById(R.id.edvLoginName)).setEditMiddleText("440106199001011234");
+		((EditView) login.findViewById(R.id.edvLoginPaw)).setEditMiddleText("111111");
+		if (wrongFirst) {
+			assertEquals(80, ((BitmapDrawable) code.getRightImageButton().getDrawable()).getBitmap().getWidth());
+			code.setEditMiddleText(session.captcha.equals("0000") ? "1111" : "0000");
+			login.findViewById(R.id.btnLogin).performClick();
+			waitFor(new Until() {
+				public boolean done() {
+					return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg) != null;
+				}
+			});
+			assertEquals("验证码错误，请重新输入", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg)).getText().toString());
+			ShadowDialog.getLatestDialog().dismiss();
+			waitFor(new Until() {
+				public boolean done() {
+					return session.captcha != null;
+				}
+			});
+		}
+		code.setEditMiddleText(session.captcha);
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor(new Until() {
 			public boolean done() {
@@ -78,7 +103,7 @@ public class PublicPagesTest extends AppTestBase {
 
 	@Test
 	public void personalIncomeTaxByMonth() throws Exception {
-		personLogin(Robolectric.buildActivity(GsLoginActivity.class).setup().get(), "440106199001011234", "111111");
+		personLogin(Robolectric.buildActivity(GsLoginActivity.class).setup().get(), true);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicGrsdsQueryActivity.class);
 		final PublicGrsdsQueryActivity a = open(intent);
 		// declared in 2026-03: the February wages
@@ -86,10 +111,13 @@ public class PublicPagesTest extends AppTestBase {
 		assertEquals(1, rows(lv));
 		assertEquals("2026-02-01 至 2026-02-28", text(row(lv, 0), R.id.tvDeclareDate));
 		assertEquals("210.00元", text(row(lv, 0), R.id.tvTaxPayment));
-	
+
 		// the person's session has ended on the server: the person's login opens, then the query
 		// is sent again
 		server.session(CommonConstants.userCookieStr).zrr = null;
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// the login's own start of GsWszmCxActivity
+		}
 		select((Spinner) a.findViewById(R.id.spMonth), "4");
 		a.findViewById(R.id.btnSearch).performClick();
 		waitFor(new Until() {
@@ -100,7 +128,7 @@ public class PublicPagesTest extends AppTestBase {
 		ShadowActivity.IntentForResult toLogin = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(GsLoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 		GsLoginActivity login = open(toLogin.intent);
-		personLogin(login, "440106199001011234", "111111");
+		personLogin(login, false);
 		shadowOf(a).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
 		waitFor(new Until() {
 			public boolean done() {
