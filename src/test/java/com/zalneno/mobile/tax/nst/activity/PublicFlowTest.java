@@ -17,6 +17,7 @@ import com.zalneno.mobile.tax.nst.widget.MapOverlayView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Service-hall traffic: the region map, a district's offices (KS "N"), an office's windows (KS "Y"). */
 public class PublicFlowTest extends AppTestBase {
@@ -94,6 +95,15 @@ public class PublicFlowTest extends AppTestBase {
 		assertEquals("发票领用窗口", text(w, R.id.tvWindowType));
 		assertEquals("6", text(w, R.id.tvWindowPersons));
 		assertEquals("2", text(w, R.id.tvWindowCount));
+
+		// a code that is no office answers KS "N": the window list tells of a failure
+		open(new Intent(toWindows).putExtra(PublicFlowActivity.SWJG_DM_TEXT, "440308"));
+		waitFor(new Until() {
+			public boolean done() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg) != null;
+			}
+		});
+		assertEquals("请求失败，请稍后再试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg)).getText().toString());
 	}
 
 	@Test
