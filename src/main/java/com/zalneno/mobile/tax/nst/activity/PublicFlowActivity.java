@@ -69,10 +69,9 @@ public class PublicFlowActivity extends BaseActivity implements HeadUpdateListVi
 		lvList = (HeadUpdateListView) findViewById(R.id.lvList);
 		adapter = new MyAdapter();
 		lvList.setAdapter(adapter);
-		// KEY_REGION is assigned in initData, which runs after this line.
-		lvList.setLastUpdatedTime(ConfigTools.getConfigCacheDate(KEY_REGION, System.currentTimeMillis(), "yyyy年MM月dd日 HH:mm"));
 		lvList.setOnRefreshListener(this);
 		initData();
+		lvList.setLastUpdatedTime(ConfigTools.getConfigCacheDate(KEY_REGION, System.currentTimeMillis(), "yyyy年MM月dd日 HH:mm"));
 	}
 
 	private void initData() {

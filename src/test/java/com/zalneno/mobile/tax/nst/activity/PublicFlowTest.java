@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,6 +41,20 @@ public class PublicFlowTest extends AppTestBase {
 	/** The row view of a list entry (position 0 of a HeadUpdateListView is its header). */
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Pulls a list down from its top and lets go, as a finger would. */
+	static void pull(ListView lv) {
+		long t = android.os.SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 50; y <= 450; y += 40) {
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+			lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			lv.layout(0, 0, 480, 800);
+		}
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 450, 0));
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
 	}
 
 	static String text(View parent, int id) {
@@ -95,6 +110,15 @@ public class PublicFlowTest extends AppTestBase {
 		assertEquals("发票领用窗口", text(w, R.id.tvWindowType));
 		assertEquals("6", text(w, R.id.tvWindowPersons));
 		assertEquals("2", text(w, R.id.tvWindowCount));
+
+		// pulled down, the list is fetched again and replaces the rows
+		pull(lvWindows);
+		waitFor(new Until() {
+			public boolean done() {
+				return lvWindows.getAdapter().getCount() > lvWindows.getHeaderViewsCount() + lvWindows.getFooterViewsCount();
+			}
+		});
+		assertEquals(2, lvWindows.getAdapter().getCount() - lvWindows.getHeaderViewsCount() - lvWindows.getFooterViewsCount());
 
 		// a code that is no office answers KS "N": the window list tells of a failure
 		open(new Intent(toWindows).putExtra(PublicFlowActivity.SWJG_DM_TEXT, "440308"));
