@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -43,9 +44,34 @@ public class PublicFlowTest extends AppTestBase {
 		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
 	}
 
+	static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Waits for the list's rows to come. */
+	static ListView rowsCome(Activity a, int id) throws Exception {
+		final ListView lv = (ListView) a.findViewById(id);
+		waitFor(new Until() {
+			public boolean done() {
+				return rows(lv) > 0;
+			}
+		});
+		return lv;
+	}
+
+	/** Waits for an alert and returns its text. */
+	static String alerted() throws Exception {
+		waitFor(new Until() {
+			public boolean done() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg) != null;
+			}
+		});
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg)).getText().toString();
+	}
+
 	/** Pulls a list down from its top and lets go, as a finger would. */
 	static void pull(ListView lv) {
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		for (int y = 50; y <= 450; y += 40) {
 			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
@@ -74,13 +100,8 @@ public class PublicFlowTest extends AppTestBase {
 		assertEquals("440307", toOffices.getStringExtra(PublicFlowAreaActivity.SWJG_DM));
 		final PublicFlowActivity offices = open(toOffices);
 		assertEquals("龙岗区地方税务局", text(offices, R.id.tvTitleText));
-		final ListView lvList = (ListView) offices.findViewById(R.id.lvList);
-		waitFor(new Until() {
-			public boolean done() {
-				return lvList.getAdapter().getCount() > lvList.getHeaderViewsCount() + lvList.getFooterViewsCount();
-			}
-		});
-		assertEquals(1, lvList.getAdapter().getCount() - lvList.getHeaderViewsCount() - lvList.getFooterViewsCount());
+		ListView lvList = rowsCome(offices, R.id.lvList);
+		assertEquals(1, rows(lvList));
 		assertEquals("更新于：2026-12-17 09:45", text(offices, R.id.tvFlowUpdateDate));
 		View office = row(lvList, 0);
 		assertEquals("龙岗区税务局办税服务厅", text(office, R.id.tvOrgName));
@@ -100,12 +121,7 @@ public class PublicFlowTest extends AppTestBase {
 		assertEquals("14403070100", toWindows.getStringExtra(PublicFlowActivity.SWJG_DM_TEXT));
 		PublicFlowWindowActivity windows = open(toWindows);
 		assertEquals("龙岗区税务局办税服务厅", text(windows, R.id.tvTitleText));
-		final ListView lvWindows = (ListView) windows.findViewById(R.id.lvWindowList);
-		waitFor(new Until() {
-			public boolean done() {
-				return lvWindows.getAdapter().getCount() > lvWindows.getHeaderViewsCount() + lvWindows.getFooterViewsCount();
-			}
-		});
+		ListView lvWindows = rowsCome(windows, R.id.lvWindowList);
 		View w = row(lvWindows, 1);
 		assertEquals("发票领用窗口", text(w, R.id.tvWindowType));
 		assertEquals("6", text(w, R.id.tvWindowPersons));
@@ -113,21 +129,11 @@ public class PublicFlowTest extends AppTestBase {
 
 		// pulled down, the list is fetched again and replaces the rows
 		pull(lvWindows);
-		waitFor(new Until() {
-			public boolean done() {
-				return lvWindows.getAdapter().getCount() > lvWindows.getHeaderViewsCount() + lvWindows.getFooterViewsCount();
-			}
-		});
-		assertEquals(2, lvWindows.getAdapter().getCount() - lvWindows.getHeaderViewsCount() - lvWindows.getFooterViewsCount());
+		assertEquals(2, rows(rowsCome(windows, R.id.lvWindowList)));
 
 		// a code that is no office answers KS "N": the window list tells of a failure
 		open(new Intent(toWindows).putExtra(PublicFlowActivity.SWJG_DM_TEXT, "440308"));
-		waitFor(new Until() {
-			public boolean done() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg) != null;
-			}
-		});
-		assertEquals("请求失败，请稍后再试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg)).getText().toString());
+		assertEquals("请求失败，请稍后再试", alerted());
 	}
 
 	@Test
@@ -136,12 +142,7 @@ public class PublicFlowTest extends AppTestBase {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PublicFlowDetailActivity.class);
 		PublicFlowDetailActivity d = open(i.putExtra(PublicFlowActivity.ORGNAME, "罗湖区税务局第一税务所办税服务厅"));
 		assertEquals("罗湖区税务局第一税务所办税服务厅", text(d, R.id.tvTitleText));
-		final ListView lv = (ListView) d.findViewById(R.id.lvList);
-		waitFor(new Until() {
-			public boolean done() {
-				return lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount();
-			}
-		});
-		// the screen sends QlskkpService.getYzskxx with the taxpayer's keys and lists the rows it answers
+		// it sends QlskkpService.getYzskxx with the taxpayer's keys and lists the rows answered
+		rowsCome(d, R.id.lvList);
 	}
 }

@@ -2,7 +2,10 @@ package com.zalneno.mobile.tax.nst.activity;
 
 import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.fromPublicMain;
 import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.open;
+import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.alerted;
 import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.row;
+import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.rows;
+import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.rowsCome;
 import static com.zalneno.mobile.tax.nst.activity.PublicFlowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.model.KeyPair;
@@ -41,24 +43,20 @@ public class PublicPagesTest extends AppTestBase {
 	static void personLogin(GsLoginActivity login, boolean wrongFirst) throws Exception {
 		NstApp.zrrInfo = null;
 		final EditView code = (EditView) login.findViewById(R.id.edvLoginCheckCode);
-		final Session session = server.session(CommonConstants.userCookieStr);
 		waitFor(new Until() {
 			public boolean done() {
-				return code.getRightImageButton().getDrawable() instanceof BitmapDrawable && session.captcha != null;
+				Session s = server.session(CommonConstants.userCookieStr);
+				return code.getRightImageButton().getDrawable() instanceof BitmapDrawable && s != null && s.captcha != null;
 			}
 		});
+		final Session session = server.session(CommonConstants.userCookieStr);
 		((EditView) login.findViewById(R.id.edvLoginName)).setEditMiddleText("440106199001011234");
 		((EditView) login.findViewById(R.id.edvLoginPaw)).setEditMiddleText("111111");
 		if (wrongFirst) {
 			assertEquals(80, ((BitmapDrawable) code.getRightImageButton().getDrawable()).getBitmap().getWidth());
 			code.setEditMiddleText(session.captcha.equals("0000") ? "1111" : "0000");
 			login.findViewById(R.id.btnLogin).performClick();
-			waitFor(new Until() {
-				public boolean done() {
-					return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg) != null;
-				}
-			});
-			assertEquals("验证码错误，请重新输入", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgMsg)).getText().toString());
+			assertEquals("验证码错误，请重新输入", alerted());
 			ShadowDialog.getLatestDialog().dismiss();
 			waitFor(new Until() {
 				public boolean done() {
@@ -83,22 +81,12 @@ public class PublicPagesTest extends AppTestBase {
 		}
 	}
 
-	static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	/** Picks year and month, searches, and waits for the answer's rows. */
 	static ListView search(PublicGrsdsQueryActivity a, String year, String month) throws Exception {
 		select((Spinner) a.findViewById(R.id.spYear), year);
 		select((Spinner) a.findViewById(R.id.spMonth), month);
 		a.findViewById(R.id.btnSearch).performClick();
-		final ListView lv = (ListView) a.findViewById(R.id.lvList);
-		waitFor(new Until() {
-			public boolean done() {
-				return rows(lv) > 0;
-			}
-		});
-		return lv;
+		return rowsCome(a, R.id.lvList);
 	}
 
 	@Test
@@ -115,7 +103,7 @@ public class PublicPagesTest extends AppTestBase {
 		// the person's session has ended on the server: the person's login opens, then the query
 		// is sent again
 		server.session(CommonConstants.userCookieStr).zrr = null;
-		while (shadowOf(a).getNextStartedActivity() != null) {
+		while (shadowOf(a).getNextStartedActivityForResult() != null) {
 			// the login's own start of GsWszmCxActivity
 		}
 		select((Spinner) a.findViewById(R.id.spMonth), "4");
@@ -130,11 +118,7 @@ public class PublicPagesTest extends AppTestBase {
 		GsLoginActivity login = open(toLogin.intent);
 		personLogin(login, false);
 		shadowOf(a).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
-		waitFor(new Until() {
-			public boolean done() {
-				return rows(lv) > 0;
-			}
-		});
+		rowsCome(a, R.id.lvList);
 		assertEquals("2026-03-01 至 2026-03-31", text(row(lv, 0), R.id.tvDeclareDate));
 	}
 
