@@ -168,6 +168,8 @@ implements AdapterView.OnItemClickListener,HeadUpdateListView.OnRefreshListener 
 
 	@Override
 	public void onRefresh() {
+		// 下拉刷新：第一页替换列表
+		this.reload = true;
 		this.query(1, NstApp.pageSize);
 	}
 
