@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.search.MKRoute;
 import com.google.gson.JsonObject;
 import com.zalneno.mobile.common.widget.HeadUpdateListView;
 import com.zalneno.mobile.tax.nst.AppTestBase;
@@ -24,6 +29,7 @@ import com.zalneno.mobile.tax.nst.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
@@ -251,5 +257,47 @@ public class PublicServicesTest extends AppTestBase {
 			}
 		});
 		assertEquals(new SimpleDateFormat("MM月  yyyy年").format(now.getTime()), title.getText().toString());
+	}
+
+	@Test
+	public void taxMapRegionOfficesDialAndRouteFromWhereIAm() throws Exception {
+		Activity area = openFromGrid(2);
+		area.findViewById(R.id.mov7).findViewById(R.id.tvCircle).performClick();
+		Intent next = shadowOf(area).getNextStartedActivity();
+		assertEquals("罗湖区", next.getStringExtra("region_name"));
+		final PublicTaxMapActivity map = (PublicTaxMapActivity) Robolectric.buildActivity(PublicTaxMapActivity.class, next).setup().get();
+		final ListView lv = (ListView) map.findViewById(R.id.lvTaxMap);
+		waitFor(new Until() {
+			public boolean done() {
+				return lv.getAdapter().getCount() > 0;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, lv.getAdapter().getCount());
+		assertTrue(shown(map.getWindow().getDecorView()).startsWith("罗湖区|国家税务总局深圳市罗湖区税务局第一税务所|路线|地址：|深圳市罗湖区嘉宾路2018号|"));
+		// the phones dial: "12366转1" and "82101001-8001" without their extensions
+		View row = lv.getChildAt(0);
+		row.findViewById(R.id.tvAdvisoryPhone).performClick();
+		assertEquals("tel:12366", shadowOf(map).getNextStartedActivity().getDataString());
+		row.findViewById(R.id.tvOndutyPhone).performClick();
+		Intent dial = shadowOf(map).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:82101001", dial.getDataString());
+		// the route: from where I am to the office
+		row.findViewById(R.id.vRouteSelect).performClick();
+		Intent route = shadowOf(map).getNextStartedActivity();
+		assertEquals(22543100, route.getIntExtra("destination_lat", 0));
+		PublicRoutePlanActivity plan = Robolectric.buildActivity(PublicRoutePlanActivity.class, route).setup().get();
+		MapView mapView = (MapView) plan.findViewById(R.id.bmapView);
+		plan.findViewById(R.id.drive).performClick();
+		assertEquals("未找到路线，请确认已开启定位", ShadowToast.getTextOfLatestToast());
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.5431);
+		here.setLongitude(114.1046);
+		shadowOf((LocationManager) plan.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		plan.findViewById(R.id.transit).performClick();
+		assertEquals("全程约1.4公里", ShadowToast.getTextOfLatestToast());
+		assertEquals(MKRoute.ROUTE_TYPE_TRANSIT, mapView.getRoute().getRouteType());
+		assertEquals("国家税务总局深圳市罗湖区税务局第一税务所", mapView.getRoute().getEnd().name);
 	}
 }
