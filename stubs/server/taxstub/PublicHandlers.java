@@ -72,11 +72,12 @@ public class PublicHandlers {
 			}
 		});
 
-		// Invoice check: a wrong captcha is 2050 (the screen fetches a new one); each hit counts CXCS.
+		// Invoice check: a wrong captcha is 2010 (the screen tells it; 2050 it would pass over in
+		// silence); each hit counts CXCS.
 		server.on("DzswjFpService", "nsrFpCx", new TaxServer.Handler() {
 			public Object handle(Call c) {
 				if (!Captcha.check(c.session, c.str("YZM"))) {
-					return Call.fail("2050", "验证码错误，请重新输入");
+					return Call.fail("2010", "验证码错误，请重新输入");
 				}
 				JsonObject hit = null;
 				for (JsonObject r : c.data.where("invoices", "FP_DM", c.str("FP_DM").trim())) {

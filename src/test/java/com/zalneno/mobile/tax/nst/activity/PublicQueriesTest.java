@@ -1,0 +1,151 @@
+package com.zalneno.mobile.tax.nst.activity;
+
+import static com.zalneno.mobile.tax.nst.activity.PublicServicesTest.openFromGrid;
+import static com.zalneno.mobile.tax.nst.activity.PublicServicesTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.zalneno.mobile.common.app.CommonConstants;
+import com.zalneno.mobile.common.ocr.OcrActivity;
+import com.zalneno.mobile.tax.nst.AppTestBase;
+import com.zalneno.mobile.tax.nst.R;
+import com.zalneno.mobile.tax.nst.widget.EditView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import taxstub.Session;
+
+/** The checks behind a captcha: invoice, vehicle and vessel tax, document/seal, approval progress. */
+public class PublicQueriesTest extends AppTestBase {
+
+	/** Opens a grid service once its captcha image shows. */
+	static Activity openWithCaptcha(int pos, int captchaField) throws Exception {
+		Session s = server.session(CommonConstants.userCookieStr);
+		if (s != null) {
+			s.captcha = null;
+		}
+		final Activity a = openFromGrid(pos);
+		final EditView ev = (EditView) a.findViewById(captchaField);
+		waitFor(new Until() {
+			public boolean done() {
+				Drawable d = ev.getRightImageButton().getDrawable();
+				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 80;
+			}
+		});
+		return a;
+	}
+
+	/** The captcha that the stand-in issued to this app. */
+	static String captcha() {
+		return server.session(CommonConstants.userCookieStr).captcha;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditView) a.findViewById(id)).setEditMiddleText(text);
+	}
+
+	/**
+	 * Types the captcha (or a wrong one), clicks and waits for the answer: a new screen (returned),
+	 * or an alert.
+	 */
+	static Intent submit(final Activity a, int button, int captchaField, boolean right) throws Exception {
+		final EditView ev = (EditView) a.findViewById(captchaField);
+		StringBuilder wrong = new StringBuilder();
+		for (char c : captcha().toCharArray()) {
+			wrong.append((char) ('0' + (c - '0' + 1) % 10));
+		}
+		ev.setEditMiddleText(right ? captcha() : wrong.toString());
+		image = ev.getRightImageButton().getDrawable();
+		final Dialog before = ShadowDialog.getLatestDialog();
+		a.findViewById(button).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(new Until() {
+			public boolean done() {
+				next[0] = shadowOf(a).getNextStartedActivity();
+				return next[0] != null || alert() != null && ShadowDialog.getLatestDialog() != before;
+			}
+		});
+		return next[0];
+	}
+
+	/** The captcha image shown when the last submit was made. */
+	static Drawable image;
+
+	/** Waits for the new captcha image that a screen fetches after an answer. */
+	static void newCaptcha(Activity a, int captchaField) throws Exception {
+		final EditView ev = (EditView) a.findViewById(captchaField);
+		waitFor(new Until() {
+			public boolean done() {
+				return ev.getRightImageButton().getDrawable() != image;
+			}
+		});
+	}
+
+	/** The text of the alert that shows, or null. */
+	static String alert() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		TextView msg = (TextView) d.findViewById(com.zalneno.mobile.common.R.id.tvDlgMsg);
+		return msg == null ? null : msg.getText().toString();
+	}
+
+	static Activity open(Intent i) {
+		return Robolectric.buildActivity(PublicServicesTest.classOf(i), i).setup().get();
+	}
+
+	@Test
+	public void invoiceCheckHitMissAndWrongCaptcha() throws Exception {
+		Activity a = openWithCaptcha(3, R.id.edvValidateVrf);
+		type(a, R.id.edvValidateTaxCode, "144011900111");
+		type(a, R.id.edvValidateTaxNum, "00012345");
+		Intent detail = submit(a, R.id.btnValidateSearch, R.id.edvValidateVrf, true);
+		assertEquals("发票验真结果|发票代码|144011900111|发票号码|00012345|开票单位|广州示例贸易有限公司|发票状态|正常|领购日期|2026-03-12|有效日期|2027-03-11|查询次数|1|",
+				shown(open(detail).getWindow().getDecorView()));
+		// a miss, then a wrong captcha: each is told, and a new captcha comes
+		a = openWithCaptcha(3, R.id.edvValidateVrf);
+		type(a, R.id.edvValidateTaxCode, "144011900111");
+		type(a, R.id.edvValidateTaxNum, "00099999");
+		assertEquals(null, submit(a, R.id.btnValidateSearch, R.id.edvValidateVrf, true));
+		assertEquals("没有符合条件的查询结果", alert());
+		newCaptcha(a, R.id.edvValidateVrf);
+		assertEquals(null, submit(a, R.id.btnValidateSearch, R.id.edvValidateVrf, false));
+		assertEquals("验证码错误，请重新输入", alert());
+	}
+
+	@Test
+	public void invoiceFieldChecksInTheirOrderAndTheScanButton() throws Exception {
+		Activity a = openFromGrid(3);
+		String[][] steps = {
+				{ "", "", "", "请输入发票代码" },
+				{ "14401190011", "", "", "发票代码必须为12位" },
+				{ "144011900111", "", "", "请输入发票号码" },
+				{ "144011900111", "0001234", "", "发票号码必须为8位" },
+				{ "144011900111", "00012345", "", "请输入验证码" } };
+		for (String[] s : steps) {
+			type(a, R.id.edvValidateTaxCode, s[0]);
+			type(a, R.id.edvValidateTaxNum, s[1]);
+			type(a, R.id.edvValidateVrf, s[2]);
+			a.findViewById(R.id.btnValidateSearch).performClick();
+			assertEquals(s[3], ShadowToast.getTextOfLatestToast());
+		}
+		// the code's scan button opens the OCR screen (with a card in the device)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((EditView) a.findViewById(R.id.edvValidateTaxCode)).getRightImageButton().performClick();
+		assertEquals(OcrActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+}
