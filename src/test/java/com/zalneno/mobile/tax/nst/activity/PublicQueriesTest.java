@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalneno.mobile.common.app.CommonConstants;
@@ -19,6 +21,7 @@ import com.zalneno.mobile.common.ocr.OcrActivity;
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.widget.EditView;
+import com.zalneno.mobile.tax.nst.widget.SpinnerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import taxstub.Session;
+
+import java.util.Calendar;
 
 /** The checks behind a captcha: invoice, vehicle and vessel tax, document/seal, approval progress. */
 public class PublicQueriesTest extends AppTestBase {
@@ -147,5 +152,64 @@ public class PublicQueriesTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		((EditView) a.findViewById(R.id.edvValidateTaxCode)).getRightImageButton().performClick();
 		assertEquals(OcrActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Taps the captcha image for a new one and waits for it. */
+	static void tapCaptcha(Activity a, int captchaField) throws Exception {
+		image = ((EditView) a.findViewById(captchaField)).getRightImageButton().getDrawable();
+		((EditView) a.findViewById(captchaField)).getRightImageButton().performClick();
+		newCaptcha(a, captchaField);
+	}
+
+	@Test
+	public void vehicleTaxByFrameNumberTailOrByOwnerBeforeTheYear2013() throws Exception {
+		final Activity a = openWithCaptcha(4, R.id.evCheckingCode);
+		final SpinnerView type = (SpinnerView) a.findViewById(R.id.spvType);
+		SpinnerView year = (SpinnerView) a.findViewById(R.id.spvYear);
+		waitFor(new Until() {
+			public boolean done() {
+				return type.getSelectedItem() != null && "小型汽车".equals(type.getSelectedItem().toString());
+			}
+		});
+		int now = Calendar.getInstance().get(Calendar.YEAR);
+		year.setSelection(now - 2026);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(a, R.id.evNumber, "粤a12345");
+		type(a, R.id.evEnd4Number, "3456");
+		assertEquals("车船税查询结果|下拉刷新|车牌号码：|粤A12345|所属期：|2026-01-01 至 2026-12-31|应纳税额：|480.00元|是否缴纳：|已缴|",
+				shown(open(submit(a, R.id.btnQuery, R.id.evCheckingCode, true)).getWindow().getDecorView()));
+		// before 2013 the owner's name is asked for instead
+		year.setSelection(now - 2012);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, a.findViewById(R.id.evEnd4Number).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.evUsername).getVisibility());
+		tapCaptcha(a, R.id.evCheckingCode);
+		type(a, R.id.evNumber, "粤B66666");
+		type(a, R.id.evUsername, "李娜");
+		assertEquals("车船税查询结果|下拉刷新|车牌号码：|粤B66666|所属期：|2012-01-01 至 2012-12-31|应纳税额：|420.00元|是否缴纳：|已缴|",
+				shown(open(submit(a, R.id.btnQuery, R.id.evCheckingCode, true)).getWindow().getDecorView()));
+	}
+
+	@Test
+	public void vehicleTaxChecksInTheirOrder() throws Exception {
+		Activity a = openFromGrid(4);
+		final SpinnerView type = (SpinnerView) a.findViewById(R.id.spvType);
+		SpinnerView year = (SpinnerView) a.findViewById(R.id.spvYear);
+		waitFor(new Until() {
+			public boolean done() {
+				return type.getSelectedItem() != null;
+			}
+		});
+		String[][] steps = { { "粤A", "", "请输入车牌号码" }, { "粤A12345", "", "请输入车架号后四位" }, { "粤A12345", "3456", "验证码不能为空" } };
+		for (String[] s : steps) {
+			type(a, R.id.evNumber, s[0]);
+			type(a, R.id.evEnd4Number, s[1]);
+			a.findViewById(R.id.btnQuery).performClick();
+			assertEquals(s[2], ShadowToast.getTextOfLatestToast());
+		}
+		year.setSelection(Calendar.getInstance().get(Calendar.YEAR) - 2012);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.btnQuery).performClick();
+		assertEquals("请输入车主名称", ShadowToast.getTextOfLatestToast());
 	}
 }
