@@ -14,10 +14,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.ocr.OcrActivity;
+import com.zalneno.mobile.common.zxing.CaptureActivity;
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.widget.EditView;
@@ -211,5 +213,58 @@ public class PublicQueriesTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.btnQuery).performClick();
 		assertEquals("请输入车主名称", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void documentCheckScannedOrTypedShowsTheGroupedRecord() throws Exception {
+		Activity a = openWithCaptcha(5, R.id.evYzm);
+		// scanned: the first line of the code's text
+		((EditView) a.findViewById(R.id.evQzlsh)).getRightImageButton().performClick();
+		Intent scan = shadowOf(a).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("id", "440100202603150001\n国家税务总局"));
+		assertEquals("440100202603150001", ((EditView) a.findViewById(R.id.evQzlsh)).getEditMiddleText());
+		Activity d = open(submit(a, R.id.btnQuery, R.id.evYzm, true));
+		// the record's rows in cards, a nested group in a card of its own, amounts as money
+		LinearLayout cards = (LinearLayout) d.findViewById(R.id.llContainer);
+		assertEquals(3, cards.getChildCount());
+		assertEquals("文书名称 : |税务事项通知书|文书字号 : |穗税通〔2026〕1234号|纳税人名称 : |广州示例贸易有限公司|签章日期 : |2026-03-15|", shown(cards.getChildAt(0)));
+		assertEquals("税款明细|税种 : |增值税|应纳税额 : |12,500.00元|", shown(cards.getChildAt(1)));
+		assertEquals("签章机关 : |国家税务总局广州市天河区税务局|", shown(cards.getChildAt(2)));
+		// typed: an unknown number, then a wrong captcha, each told
+		tapCaptcha(a, R.id.evYzm);
+		type(a, R.id.evQzlsh, "440100209999999999");
+		assertEquals(null, submit(a, R.id.btnQuery, R.id.evYzm, true));
+		assertEquals("未查询到该文书信息，请核对签章流水号", alert());
+		newCaptcha(a, R.id.evYzm);
+		assertEquals(null, submit(a, R.id.btnQuery, R.id.evYzm, false));
+		assertEquals("验证码错误，请重新输入", alert());
+	}
+
+	@Test
+	public void approvalProgressShowsTheRecordAndTellsAMissAndAWrongCaptcha() throws Exception {
+		Activity a = openWithCaptcha(6, R.id.evYzm);
+		type(a, R.id.evWspzxh, "SP2026110001");
+		assertEquals("审批进度详情|纳税人识别号|440100000000001|纳税人名称|广州示例贸易有限公司|文书号|SP2026110001|事项名称|增值税专用发票最高开票限额审批|受理日期|2026-11-20|办理状态|审核通过|",
+				shown(open(submit(a, R.id.btnQuery, R.id.evYzm, true)).getWindow().getDecorView()));
+		tapCaptcha(a, R.id.evYzm);
+		type(a, R.id.evWspzxh, "SP2026999999");
+		assertEquals(null, submit(a, R.id.btnQuery, R.id.evYzm, true));
+		assertEquals("没有符合条件的查询结果", alert());
+		newCaptcha(a, R.id.evYzm);
+		assertEquals(null, submit(a, R.id.btnQuery, R.id.evYzm, false));
+		assertEquals("验证码错误，请重新输入", alert());
+	}
+
+	@Test
+	public void approvalProgressChecksInTheirOrder() throws Exception {
+		Activity a = openFromGrid(6);
+		String[][] steps = { { "", "", "请输入文书凭证序号" }, { "SP2026110001", "", "请输入验证码" }, { "SP2026110001", "123", "验证码必须为4位" } };
+		for (String[] s : steps) {
+			type(a, R.id.evWspzxh, s[0]);
+			type(a, R.id.evYzm, s[1]);
+			a.findViewById(R.id.btnQuery).performClick();
+			assertEquals(s[2], ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
