@@ -3,7 +3,6 @@ package com.zalneno.mobile.tax.nst.activity;
 import static com.zalneno.mobile.tax.nst.activity.PublicServicesTest.openFromGrid;
 import static com.zalneno.mobile.tax.nst.activity.PublicServicesTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import taxstub.Session;
-
 import java.util.Calendar;
 
 /** The checks behind a captcha: invoice, vehicle and vessel tax, document/seal, approval progress. */
@@ -40,10 +37,6 @@ public class PublicQueriesTest extends AppTestBase {
 
 	/** Opens a grid service once its captcha image shows. */
 	static Activity openWithCaptcha(int pos, int captchaField) throws Exception {
-		Session s = server.session(CommonConstants.userCookieStr);
-		if (s != null) {
-			s.captcha = null;
-		}
 		final Activity a = openFromGrid(pos);
 		final EditView ev = (EditView) a.findViewById(captchaField);
 		waitFor(new Until() {
@@ -123,9 +116,8 @@ public class PublicQueriesTest extends AppTestBase {
 		Intent detail = submit(a, R.id.btnValidateSearch, R.id.edvValidateVrf, true);
 		assertEquals("发票验真结果|发票代码|144011900111|发票号码|00012345|开票单位|广州示例贸易有限公司|发票状态|正常|领购日期|2026-03-12|有效日期|2027-03-11|查询次数|1|",
 				shown(open(detail).getWindow().getDecorView()));
-		// a miss, then a wrong captcha: each is told, and a new captcha comes
-		a = openWithCaptcha(3, R.id.edvValidateVrf);
-		type(a, R.id.edvValidateTaxCode, "144011900111");
+		// a miss is told and a new captcha comes; a wrong captcha is told
+		tapCaptcha(a, R.id.edvValidateVrf);
 		type(a, R.id.edvValidateTaxNum, "00099999");
 		assertEquals(null, submit(a, R.id.btnValidateSearch, R.id.edvValidateVrf, true));
 		assertEquals("没有符合条件的查询结果", alert());

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.zalneno.mobile.common.widget.HeadUpdateListView;
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.NstApp;
 import com.zalneno.mobile.tax.nst.R;
+import com.zalneno.mobile.tax.nst.model.PublicNoticeInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,12 +89,12 @@ public class PublicServicesTest extends AppTestBase {
 	}
 
 	/** The rows' titles of a notice list. */
-	static String titles(final ListView lv) {
+	static String titles(ListView lv) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Object o = lv.getAdapter().getItem(i);
 			if (o != null) {
-				sb.append(((com.zalneno.mobile.tax.nst.model.PublicNoticeInfo) o).getTiltile()).append('|');
+				sb.append(((PublicNoticeInfo) o).getTiltile()).append('|');
 			}
 		}
 		return sb.toString();
@@ -148,7 +150,7 @@ public class PublicServicesTest extends AppTestBase {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		Activity d = Robolectric.buildActivity(classOf(detail), detail).setup().get();
 		assertTrue(shown(d.getWindow().getDecorView()).contains("关于2026年12月纳税申报期限的通告"));
-		ShadowWebView.LoadDataWithBaseURL page = shadowOf((android.webkit.WebView) d.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
 		assertTrue(page.data.startsWith("2026年12月份纳税申报期限为12月1日至12月15日"));
 		assertEquals("text/plain", page.mimeType);
 	}
@@ -159,12 +161,12 @@ public class PublicServicesTest extends AppTestBase {
 	 */
 	static void animateFlip(ViewFlipper vf, int from) {
 		vf.getChildAt(from).startAnimation(vf.getOutAnimation());
-		shown(vf).startAnimation(vf.getInAnimation());
+		current(vf).startAnimation(vf.getInAnimation());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The child of a flipper that shows. */
-	static View shown(ViewFlipper vf) {
+	static View current(ViewFlipper vf) {
 		for (int i = 0; i < vf.getChildCount(); i++) {
 			if (vf.getChildAt(i).getVisibility() == View.VISIBLE) {
 				return vf.getChildAt(i);
@@ -175,7 +177,7 @@ public class PublicServicesTest extends AppTestBase {
 
 	/** The days of the month shown whose cell has the given background. */
 	static String days(ViewFlipper vf, int background) {
-		GridView g = (GridView) shown(vf);
+		GridView g = (GridView) current(vf);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View c = g.getChildAt(i);
@@ -189,7 +191,7 @@ public class PublicServicesTest extends AppTestBase {
 
 	/** Taps the day of the month shown. */
 	static void tapDay(ViewFlipper vf, int day) {
-		GridView g = (GridView) shown(vf);
+		GridView g = (GridView) current(vf);
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View c = g.getChildAt(i);
 			if (c.getTag() != null && ((Date) c.getTag()).getDate() == day) {
