@@ -8,6 +8,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
 import com.zalneno.mobile.common.app.CommonConstants;
+import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.tax.nst.activity.LoginActivity;
 import com.zalneno.mobile.tax.nst.widget.EditView;
 
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import taxstub.TaxServer;
@@ -45,6 +47,9 @@ public abstract class AppTestBase {
 		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl();
 		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
+		// each test is a fresh process: ConfigTools keeps the first process's preferences otherwise
+		ReflectionHelpers.setStaticField(ConfigTools.class, "sharedPreferences", null);
+		ConfigTools.initSharedPreferences(RuntimeEnvironment.getApplication(), NstConstants.SHARED_PREFERENCE_NAME);
 	}
 
 	/** Logs in on LoginActivity as a user would: id, password and the captcha the stand-in issued. */
