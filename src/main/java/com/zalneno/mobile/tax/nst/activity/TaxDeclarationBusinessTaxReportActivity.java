@@ -94,6 +94,11 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 	LogicCallback<TYPETOZSPMResultInfo> zspminfo_callback = new LogicCallback<TYPETOZSPMResultInfo>() {
 		@Override
 		public void onComplete(TYPETOZSPMResultInfo result) {
+			// the items and rates of the kind, as TaxReportDetailActivity reads them
+			if (result != null && "2000".equals(result.getRtnCode())) {
+				zspminfo = new ZSPMKeyPairList(result);
+				zspmtosl = zspminfo.getZspmtosl();
+			}
 		}
 
 	};
@@ -930,8 +935,9 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 			return;
 		}
 		else{
-			datalist.remove(delzspmdminfos);
 			info.getSBXX().removeAll(delzspmdminfos);
+			// the chosen rows are gone: forget the choice
+			delzspmdminfos.clear();
 			((BusinessTaxReportAdapter)adapter).setVisiablecheckbox(true);
 			// Saves, then reloads through refreshCache, which recomputes SE and rebuilds the
 			// surcharge rows for the reduced set.

@@ -205,6 +205,8 @@ public class TaxDeclareQueryActivity extends BaseActivity implements AdapterView
         adapter.notifyDataSetChanged();
         // A start date of "-1" leaves the list empty and sends no request.
         if(!startDate.equals("-1")){
+        	// a new search starts the list afresh, as a reload does
+        	reload=true;
         	query(1,NstApp.pageSize, startDate, endDate);
         }
 	}
