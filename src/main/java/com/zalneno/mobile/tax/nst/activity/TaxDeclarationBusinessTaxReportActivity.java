@@ -911,11 +911,11 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Long press doesn't enter delete mode for VAT. Returning false lets the click handling
-		// continue.
+		// Long press doesn't enter delete mode for VAT. A press that enters it is consumed, so
+		// that it doesn't open the line as well.
 		if(!getString(R.string.valueAddedTax).equals(title))
 			inLongpressItemUIChange();
-		return false;
+		return !getString(R.string.valueAddedTax).equals(title);
 	}
 	private void delconfirm(){
 		confirmDialog = DialogUtil.confirm(this, "确认删除选中的记录吗？", "删除提示", new OnClickListener(){

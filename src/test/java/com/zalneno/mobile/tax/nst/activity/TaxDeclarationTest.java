@@ -2,6 +2,7 @@ package com.zalneno.mobile.tax.nst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 /** Mobile declaration: the types, the bound mobile, the period, the return and its lines, the SMS check, submission. */
@@ -105,9 +110,12 @@ public class TaxDeclarationTest extends AppTestBase {
 		save(report, detail);
 		assertEquals("合计税额：106.00元", text(report, R.id.taxreportHZHJ));
 
-		// a long press offers the lines to delete; the chosen one goes
+		// a long press offers the lines to delete (and opens no line); the chosen one goes
 		HeadUpdateListView list = (HeadUpdateListView) report.findViewById(R.id.lvSBXXList);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		while (shadowOf(report).getNextStartedActivity() != null) {
+		}
+		longPress(list);
+		assertNull(shadowOf(report).getNextStartedActivity());
 		((CheckBox) list.getAdapter().getView(1, null, list).findViewWithTag("checkebox")).setChecked(true);
 		report.findViewById(R.id.btnsc).performClick();
 		click(R.id.btnConfirm);
@@ -197,6 +205,20 @@ public class TaxDeclarationTest extends AppTestBase {
 		detail.findViewById(R.id.btnSave).performClick();
 		assertTrue(detail.isFinishing());
 		shadowOf(report).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+	}
+
+	/** Holds a finger on the list's first row past the long-press time. */
+	static void longPress(HeadUpdateListView list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		// the tap check, then the long-press check it posts
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** MobileValidActivity: asks for a code, types what the stand-in sent, hands the answer back. */
