@@ -88,7 +88,7 @@ public class TaxDeclarationTest extends AppTestBase {
 	}
 
 	@Test
-	public void aStampDutyLineTakesTheItemsRateAndChosenLinesAreDeleted() throws Exception {
+	public void stampDutyLinesTakeTheItemsRateChosenOnesAreDeletedAndNoTaxMeansNoPayment() throws Exception {
 		TaxDeclarationBusinessTaxReportActivity report = report(period(declarations("440100000000001", "123456"), 1));
 		TaxReportDetailActivity detail = line(report);
 		SpinnerView items = (SpinnerView) detail.findViewById(R.id.zspm);
@@ -127,6 +127,22 @@ public class TaxDeclarationTest extends AppTestBase {
 		click(R.id.btnConfirm);
 		assertEquals("请选择要删除的记录！", dialogText());
 		assertEquals(1, list.getAdapter().getCount() - 2);
+		click(R.id.btnConfirm);
+		report.findViewById(R.id.btnbsc).performClick();
+
+		// a tap opens the line with its item; a return with no tax is filed with no offer to pay
+		list.performItemClick(null, 1, 1);
+		detail = line(report);
+		assertEquals("印花税(购销合同)", ((SpinnerView) detail.findViewById(R.id.zspm)).getSelectedItem().toString());
+		((EditView) detail.findViewById(R.id.yssrjsyj)).setEditMiddleText("1");
+		save(report, detail);
+		report.findViewById(R.id.btnSB).performClick();
+		click(R.id.btnConfirm);
+		smsCheck(report);
+		waitForDialog("申报表提交成功");
+		click(R.id.btnConfirm);
+		assertTrue(report.isFinishing());
+		assertTrue(shadowOf(report).getResultIntent().getBooleanExtra("sbcg", false));
 	}
 
 	@Test
