@@ -20,8 +20,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zalneno.mobile.common.app.CommonConstants;
+import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.common.widget.HeadUpdateListView;
 import com.zalneno.mobile.tax.nst.AppTestBase;
+import com.zalneno.mobile.tax.nst.NstApp;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.widget.EditView;
 import com.zalneno.mobile.tax.nst.widget.SpinnerView;
@@ -174,6 +176,8 @@ public class TaxDeclarationTest extends AppTestBase {
 	/** Logs in and opens the declarable types, as the tax-affairs grid's item does. */
 	static TaxDeclarationActivity declarations(String nsrsbh, String password) throws Exception {
 		login(nsrsbh, password);
+		// a code checked in an earlier test would hold for 30 minutes
+		ConfigTools.setConfigValue(MobileValidActivity.CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
 		TaxDeclarationActivity a = Robolectric.buildActivity(TaxDeclarationActivity.class).setup().get();
 		final GridView grid = (GridView) a.findViewById(R.id.taxDeclarationGridview);
 		waitFor(new Until() {
