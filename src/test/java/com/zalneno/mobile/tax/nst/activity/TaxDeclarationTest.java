@@ -87,6 +87,11 @@ public class TaxDeclarationTest extends AppTestBase {
 				.findViewById(R.id.llFillArea);
 		assertEquals(pzxh, text(shown.findViewWithTag("YZPZXH"), R.id.tvValue));
 		assertEquals("600.00元", text(shown.findViewWithTag("YBTSE"), R.id.tvValue));
+
+		// the period is filed now: a second return for it is stopped
+		TaxdeclarationItemActivity again = period(grid, 0);
+		again.findViewById(R.id.btnSubmit).performClick();
+		waitForDialog(grid.getString(R.string.tax_sb_init_zzsfjts));
 	}
 
 	@Test
