@@ -94,6 +94,11 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 	LogicCallback<TYPETOZSPMResultInfo> zspminfo_callback = new LogicCallback<TYPETOZSPMResultInfo>() {
 		@Override
 		public void onComplete(TYPETOZSPMResultInfo result) {
+			// the items and rates of the kind, as TaxReportDetailActivity reads them
+			if (result != null && "2000".equals(result.getRtnCode())) {
+				zspminfo = new ZSPMKeyPairList(result);
+				zspmtosl = zspminfo.getZspmtosl();
+			}
 		}
 
 	};
@@ -906,11 +911,11 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Long press doesn't enter delete mode for VAT. Returning false lets the click handling
-		// continue.
+		// Long press doesn't enter delete mode for VAT. A press that enters it is consumed, so
+		// that it doesn't open the line as well.
 		if(!getString(R.string.valueAddedTax).equals(title))
 			inLongpressItemUIChange();
-		return false;
+		return !getString(R.string.valueAddedTax).equals(title);
 	}
 	private void delconfirm(){
 		confirmDialog = DialogUtil.confirm(this, "确认删除选中的记录吗？", "删除提示", new OnClickListener(){
@@ -930,8 +935,9 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 			return;
 		}
 		else{
-			datalist.remove(delzspmdminfos);
 			info.getSBXX().removeAll(delzspmdminfos);
+			// the chosen rows are gone: forget the choice
+			delzspmdminfos.clear();
 			((BusinessTaxReportAdapter)adapter).setVisiablecheckbox(true);
 			// Saves, then reloads through refreshCache, which recomputes SE and rebuilds the
 			// surcharge rows for the reduced set.
