@@ -190,7 +190,7 @@ public class DeclareHandlers {
 			}
 		});
 
-		// 未申报提醒: the levies still due on the day DLRQ (the last visit), all when it is not sent
+		// 未申报提醒: the levies undeclared on the day DLRQ (the last visit) whose period had ended by then, all when it is not sent
 		server.on("SbzsService", "getTzWsbxx", new TaxServer.Handler() {
 			public Object handle(Call c) {
 				String sbh = TaxHandlers.nsrsbh(c);
@@ -200,7 +200,7 @@ public class DeclareHandlers {
 				Date since = TaxHandlers.date(c.str("DLRQ"));
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				for (JsonObject r : undeclared(c.data, sbh)) {
-					if (since == null || TaxHandlers.between(TaxHandlers.s(r, "SBQX"), since, null)) {
+					if (since == null || TaxHandlers.between(TaxHandlers.s(r, "SSSQ_Z"), null, since)) {
 						rows.add(r);
 					}
 				}

@@ -47,7 +47,7 @@ public class TaxNewNotifytzActivity extends BaseActivity implements AdapterView.
 	private static final String SERVICE_LIST = "mobiletztx";
 	private static final String METHOD_LIST = "queryTz";
 	private static final String METHOD_SEARCH_LIST = "queryYwjhdByKeywordyd";
-	private static final String CACHE_KEY = TaxAdvisoryActivity.class.getName() + ".ADVISORY_LIST";
+	private static final String CACHE_KEY = TaxNewNotifytzActivity.class.getName() + ".NOTIFY_TZ_LIST";
 	private static final int REQUEST_CODE_ADVISORY_LIST = 57;
 	private BaseAdapter adapter;
 	private Button btnSearch;
