@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zalneno.mobile.tax.nst.AppTestBase;
@@ -17,9 +20,38 @@ import com.zalneno.mobile.tax.nst.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** Enterprise information: registration, investors, properties, projects, land use, tax categories. */
+@Config(shadows = { TaxEnterpriseTest.TabActivityAsIs.class, TaxEnterpriseTest.TabHostAsIs.class,
+		TaxEnterpriseTest.TabSpecAsIs.class })
 public class TaxEnterpriseTest extends AppTestBase {
+
+	/**
+	 * The host's part: Robolectric's own shadows of TabActivity, TabHost and TabSpec stand in for
+	 * them (a TabHost apart from the layout's, tabs that start no screen); these let them run as
+	 * they are.
+	 */
+	@Implements(TabActivity.class)
+	public static class TabActivityAsIs extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class TabHostAsIs extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class TabSpecAsIs {
+	}
+
+	/** The screen a tab of a TabActivity shows, after its radio button is clicked. */
+	static Activity tab(ActivityGroup host, int radio, String tag) {
+		host.findViewById(radio).performClick();
+		return host.getLocalActivityManager().getActivity(tag);
+	}
 
 	@Before
 	public void signIn() throws Exception {
@@ -72,11 +104,12 @@ public class TaxEnterpriseTest extends AppTestBase {
 
 	@Test
 	public void registrationInvestorsPropertiesAndLandUse() throws Exception {
-		TaxEnterpriseDJActivity dj = screen(TaxEnterpriseDJActivity.class);
+		TaxEnterpriseMainActivity m = screen(TaxEnterpriseMainActivity.class);
+		Activity dj = tab(m, R.id.tabEnterpriseDJ, "tab_tag_dj");
 		waitField(dj, "NSRMC", "广州示例贸易有限公司");
 		assertEquals("陈建国", field(dj.getWindow().getDecorView(), "FDDBR_MC"));
 
-		TaxEnterpriseTZFActivity tzf = screen(TaxEnterpriseTZFActivity.class);
+		Activity tzf = tab(m, R.id.tabEnterpriseTZF, "tab_tag_tzf");
 		ListView lv = (ListView) tzf.findViewById(R.id.lvTaxEtprsTZFList);
 		rows(lv, 2);
 		// the detail, which nothing starts, launched with a row of the list
@@ -85,16 +118,16 @@ public class TaxEnterpriseTest extends AppTestBase {
 		assertEquals("3,000,000.00元", field(d, "TZJE"));
 		assertEquals("60.00%", field(d, "TZBL"));
 
-		View fc = open(screen(TaxEnterpriseFCActivity.class), R.id.lvTaxEtprsFCList, 2, 1, TaxEnterpriseFCDetailActivity.class).getWindow().getDecorView();
+		View fc = open(tab(m, R.id.tabEnterpriseFC, "tab_tag_fc"), R.id.lvTaxEtprsFCList, 2, 1, TaxEnterpriseFCDetailActivity.class).getWindow().getDecorView();
 		assertEquals("黄埔仓库", field(fc, "FCMC"));
 
-		View td = open(screen(TaxEnterpriseTDSYActivity.class), R.id.lvTaxEtprsTDSYList, 2, 0, TaxEnterpriseTDSYDetailActivity.class).getWindow().getDecorView();
+		View td = open(tab(m, R.id.tabEnterpriseTDSY, "tab_tag_tdsy"), R.id.lvTaxEtprsTDSYList, 2, 0, TaxEnterpriseTDSYDetailActivity.class).getWindow().getDecorView();
 		assertEquals("12,000.00元", field(td, "NSE"));
 	}
 
 	@Test
 	public void projectsComeIn12MonthPages() throws Exception {
-		TaxEnterpriseFDCXMActivity a = screen(TaxEnterpriseFDCXMActivity.class);
+		Activity a = tab(screen(TaxEnterpriseMainActivity.class), R.id.tabEnterpriseTDZZ, "tab_tag_tdzz");
 		ListView lv = (ListView) a.findViewById(R.id.lvTaxEtprsFDCXMList);
 		rows(lv, 1);
 		assertEquals("示例花园一期", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tvTaxEtprsFDCXMMc)).getText().toString());

@@ -21,11 +21,14 @@ import com.zalneno.mobile.tax.nst.model.TaxNotifyInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.webkit.WebView;
 
 /** Notifications: the list with read state, the web detail, the message hub and its three tabs. */
+@Config(shadows = { TaxEnterpriseTest.TabActivityAsIs.class, TaxEnterpriseTest.TabHostAsIs.class,
+		TaxEnterpriseTest.TabSpecAsIs.class })
 public class TaxNotifyTest extends AppTestBase {
 
 	@Before
@@ -83,8 +86,9 @@ public class TaxNotifyTest extends AppTestBase {
 
 	@Test
 	public void hubTabsListNoticesUndeclaredAndUnpaid() throws Exception {
-		// tax notices (type 10), opened in the detail with their HTML
-		TaxNewNotifytzActivity tz = Robolectric.buildActivity(TaxNewNotifytzActivity.class).setup().get();
+		// the hub, which nothing starts: tax notices (type 10), opened in the detail with their HTML
+		TaxNewNotifyActivity hub = Robolectric.buildActivity(TaxNewNotifyActivity.class).setup().get();
+		Activity tz = TaxEnterpriseTest.tab(hub, R.id.tabNewnotifytz, "tab_tag_tz");
 		HeadUpdateListView lv = (HeadUpdateListView) tz.findViewById(R.id.lvAdvisoryList);
 		rows(lv, 2);
 		assertEquals("TZ202612010001", row(lv, 0).getTZLSH());
@@ -97,10 +101,10 @@ public class TaxNotifyTest extends AppTestBase {
 			}
 		});
 		// undeclared levies and unpaid vouchers of the taxpayer
-		Activity wsb = Robolectric.buildActivity(TaxNtfwsbActivity.class).setup().get();
+		Activity wsb = TaxEnterpriseTest.tab(hub, R.id.tabNewnotifysstz, "tab_tag_sstz");
 		ListView l2 = (ListView) wsb.findViewById(R.id.lvList);
 		rows(l2, 5);
-		Activity wjk = Robolectric.buildActivity(TaxNtfwjkActivity.class).setup().get();
+		Activity wjk = TaxEnterpriseTest.tab(hub, R.id.tabNewnotifysstz1, "tab_tag_fc");
 		ListView l3 = (ListView) wjk.findViewById(R.id.lvList);
 		rows(l3, 2);
 		// the notices' list is cached under its own key, not under the advisory list's
