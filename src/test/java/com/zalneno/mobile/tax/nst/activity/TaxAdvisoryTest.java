@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.mobile.tax.nst.AppTestBase;
+import com.zalneno.mobile.tax.nst.NstApp;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.model.TaxAdvisoryInfo;
 
@@ -34,6 +35,7 @@ public class TaxAdvisoryTest extends AppTestBase {
 
 	@Test
 	public void listSearchAndReply() throws Exception {
+		NstApp.isLogin = false;
 		login("440100000000001", "123456");
 		TaxAdvisoryActivity a = Robolectric.buildActivity(TaxAdvisoryActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lvAdvisoryList);
@@ -45,19 +47,25 @@ public class TaxAdvisoryTest extends AppTestBase {
 		a.findViewById(R.id.btnSearch).performClick();
 		rows(lv, 3);
 		// the question with a new reply (row 1) shows it
+		assertEquals("1", ((TaxAdvisoryInfo) lv.getItemAtPosition(2)).getFkzt());
 		lv.performItemClick(null, 2, 0);
-		final TaxAdvisoryDetailActivity d = Robolectric.buildActivity(TaxAdvisoryDetailActivity.class,
-				shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
+		final TaxAdvisoryDetailActivity d = Robolectric.buildActivity(TaxAdvisoryDetailActivity.class, in).setup().get();
 		waitFor(new Until() {
 			public boolean done() {
 				return ((TextView) d.findViewById(R.id.tvAnswer)).getText().toString().contains("免征增值税");
 			}
 		});
 		assertEquals("小规模纳税人季度销售额未超过30万元是否免征增值税？", ((TextView) d.findViewById(R.id.tvTitle)).getText().toString());
+		// back on the list the question's new-reply mark is gone
+		d.findViewById(R.id.ibTitleLeft).performClick();
+		shadowOf(a).receiveResult(in, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		assertEquals("0", ((TaxAdvisoryInfo) lv.getItemAtPosition(2)).getFkzt());
 	}
 
 	@Test
 	public void aNewQuestionIsKeptAndEmptyFieldsAreRefused() throws Exception {
+		NstApp.isLogin = false;
 		login("440100000000002", "654321");
 		TaxAdvisoryActivity a = Robolectric.buildActivity(TaxAdvisoryActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.lvAdvisoryList);

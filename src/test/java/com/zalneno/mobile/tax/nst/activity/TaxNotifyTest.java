@@ -33,6 +33,7 @@ public class TaxNotifyTest extends AppTestBase {
 
 	@Before
 	public void signIn() throws Exception {
+		NstApp.isLogin = false;
 		login("440100000000001", "123456");
 	}
 
