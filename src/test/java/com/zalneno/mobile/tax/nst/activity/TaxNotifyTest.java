@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zalneno.mobile.common.utils.ConfigTools;
@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import android.webkit.WebView;
 
 /** Notifications: the list with read state, the web detail, the message hub and its three tabs. */
 @Config(shadows = { TaxEnterpriseTest.TabActivityAsIs.class, TaxEnterpriseTest.TabHostAsIs.class,
