@@ -54,6 +54,7 @@ public abstract class AppTestBase {
 
 	/** Logs in on LoginActivity as a user would: id, password and the captcha the stand-in issued. */
 	public static LoginActivity login(String nsrsbh, String password) throws Exception {
+		NstApp.isLogin = false;
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(new Until() {
 			public boolean done() {
