@@ -1,0 +1,181 @@
+package com.zalneno.mobile.tax.nst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalneno.mobile.common.app.CommonConstants;
+import com.zalneno.mobile.tax.nst.AppTestBase;
+import com.zalneno.mobile.tax.nst.R;
+import com.zalneno.mobile.tax.nst.widget.EditView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Arrears and payment: unpaid vouchers, a voucher's lines, a line's detail, payment after the SMS check. */
+public class TaxArrearsPayTest extends AppTestBase {
+
+	@Test
+	public void aVoucherPaidByWechatLeavesTheArrearsAndShowsAmongPaidTaxes() throws Exception {
+		login("440100000000001", "123456");
+		TaxArrearsNewActivity arrears = Robolectric.buildActivity(TaxArrearsNewActivity.class).setup().get();
+		ListView lv = (ListView) arrears.findViewById(R.id.lvList);
+		waitFor(rows(lv, 2));
+		View row = row(lv, 1);
+		assertEquals("增值税纳税申报表（小规模纳税人适用）", text(row, R.id.tvPzzl));
+		assertEquals("3,000.00元", text(row, R.id.tvPayment));
+		assertEquals("是", text(row, R.id.tvSFYQ));
+
+		// the voucher's lines: the tax and, past the deadline (2026-11-16), its late fee; their total
+		lv.performItemClick(row, 1, 1);
+		Intent toItems = shadowOf(arrears).getNextStartedActivityForResult().intent;
+		TaxArrearsItemListActivity items = Robolectric.buildActivity(TaxArrearsItemListActivity.class, toItems).setup().get();
+		ListView lines = (ListView) items.findViewById(R.id.lvList);
+		waitFor(rows(lines, 2));
+		String fee = text(row(lines, 2), R.id.tvynse);
+		assertEquals("3,000.00元", text(row(lines, 1), R.id.tvynse));
+		assertEquals(total("3000", fee), text(items.getWindow().getDecorView(), R.id.taxjnjehz));
+
+		// a line's detail; a late fee line has none
+		lines.performItemClick(row(lines, 1), 1, 1);
+		TaxArrearsItemDetailActivity detail = Robolectric.buildActivity(TaxArrearsItemDetailActivity.class,
+				shadowOf(items).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("商业（3%）", tagged(detail, "ZSPM_MC"));
+		assertEquals("3,000.00元", tagged(detail, "SE"));
+		lines.performItemClick(row(lines, 2), 2, 2);
+		assertEquals("滞纳金无法查看明细！", dialogText());
+		assertNull(shadowOf(items).getNextStartedActivityForResult());
+		dialogClick(R.id.btnConfirm);
+
+		TaxPayActivity pay = pay(items);
+		assertEquals(total("3000", fee), ((EditView) pay.findViewById(R.id.kjje)).getEditMiddleText());
+		assertEquals("2", ((EditView) pay.findViewById(R.id.gxzjls)).getEditMiddleText());
+		pay.findViewById(R.id.wxzfkk).performClick();
+		pay.findViewById(R.id.btnPaySave).performClick();
+		smsCheck(pay, null);
+		waitFor(dialogShows("微信支付缴款成功"));
+		dialogClick(R.id.btnConfirm);
+
+		// back through the lines to the arrears, which reload without the paid voucher
+		back(pay, items, toPay);
+		back(items, arrears, toItems);
+		waitFor(rows(lv, 1));
+		assertEquals("房产税纳税申报表", text(row(lv, 1), R.id.tvPzzl));
+
+		TaxPayinActivity payin = Robolectric.buildActivity(TaxPayinActivity.class).setup().get();
+		ListView paid = (ListView) payin.findViewById(R.id.lvList);
+		waitFor(rows(paid, 3));
+		assertEquals("增值税纳税申报表（小规模纳税人适用）", text(row(paid, 1), R.id.tvProof));
+		assertEquals(total("3000", fee), text(row(paid, 1), R.id.tvTaxPayment));
+	}
+
+	static String total(String tax, String fee) {
+		return com.zalneno.mobile.common.utils.StringUtil.getPrice(
+				new java.math.BigDecimal(tax).add(new java.math.BigDecimal(fee.replace("元", "").replace(",", ""))).toPlainString()) + "元";
+	}
+
+	/** The intent that started the last pay screen. */
+	static Intent toPay;
+
+	/** The pay button of the lines screen opens the pay screen, which shows the voucher's sums. */
+	static TaxPayActivity pay(TaxArrearsItemListActivity items) throws Exception {
+		items.findViewById(R.id.taxarrearsitempay).performClick();
+		toPay = shadowOf(items).getNextStartedActivityForResult().intent;
+		final TaxPayActivity pay = Robolectric.buildActivity(TaxPayActivity.class, toPay).setup().get();
+		waitFor(new Until() {
+			public boolean done() {
+				return ((EditView) pay.findViewById(R.id.gxzjls)).getEditMiddleText().length() > 0;
+			}
+		});
+		return pay;
+	}
+
+	/** The SMS check that the pay screen starts: get a code, type it (or the given wrong one), submit. */
+	static MobileValidActivity smsCheck(TaxPayActivity pay, String wrong) throws Exception {
+		Intent toValid = shadowOf(pay).getNextStartedActivityForResult().intent;
+		final MobileValidActivity valid = Robolectric.buildActivity(MobileValidActivity.class, toValid).setup().get();
+		waitFor(new Until() {
+			public boolean done() {
+				return ((TextView) valid.findViewById(R.id.yzmtsxx)).getText().length() > 0;
+			}
+		});
+		valid.findViewById(R.id.btnHQYZM).performClick();
+		waitFor(dialogShows("短信验证码将发送到手机138XXXX8000"));
+		dialogClick(R.id.btnConfirm);
+		String code = server.session(CommonConstants.userCookieStr).smsCode;
+		((EditView) valid.findViewById(R.id.validmobile)).setEditMiddleText(wrong != null ? wrong : code);
+		valid.findViewById(R.id.btnTJ).performClick();
+		if (wrong == null) {
+			waitFor(finishing(valid));
+			shadowOf(pay).receiveResult(toValid, shadowOf(valid).getResultCode(), shadowOf(valid).getResultIntent());
+		}
+		return valid;
+	}
+
+	/** Hands a finished screen's result back to the screen that started it. */
+	static void back(Activity done, Activity caller, Intent intent) {
+		assertTrue(done.isFinishing());
+		shadowOf(caller).receiveResult(intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	static Until rows(final ListView lv, final int n) {
+		return new Until() {
+			public boolean done() {
+				return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n;
+			}
+		};
+	}
+
+	static Until finishing(final Activity a) {
+		return new Until() {
+			public boolean done() {
+				return a.isFinishing();
+			}
+		};
+	}
+
+	static Until dialogShows(final String start) {
+		return new Until() {
+			public boolean done() {
+				return dialogText() != null && dialogText().startsWith(start);
+			}
+		};
+	}
+
+	static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a detail field (an ItemView, or the view tagged with the field name). */
+	static String tagged(Activity a, String tag) {
+		View v = a.getWindow().getDecorView().findViewWithTag(tag);
+		return v instanceof com.zalneno.mobile.tax.nst.widget.ItemView ? ((com.zalneno.mobile.tax.nst.widget.ItemView) v).getText()
+				: ((TextView) v).getText().toString();
+	}
+
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		TextView t = (TextView) d.findViewById(R.id.tvDlgMsg);
+		return t == null ? null : t.getText().toString();
+	}
+
+	static void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+}
