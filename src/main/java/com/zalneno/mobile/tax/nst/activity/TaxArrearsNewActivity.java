@@ -97,6 +97,7 @@ public class TaxArrearsNewActivity extends BaseActivity implements AdapterView.O
                         // called without a total.
                         tvArrearsNull.setVisibility(View.VISIBLE);
                         listData.clear();
+                        adapter.notifyDataSetChanged();
                         lvList.refreshLoadMoreState();
                     }
                 }

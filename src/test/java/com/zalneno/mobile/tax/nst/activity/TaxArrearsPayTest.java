@@ -78,6 +78,39 @@ public class TaxArrearsPayTest extends AppTestBase {
 		assertEquals(total("3000", fee), text(row(paid, 1), R.id.tvTaxPayment));
 	}
 
+	@Test
+	public void bankAgreementPaymentsKeepTheSmsCheckForHalfAnHourAndEmptyTheArrears() throws Exception {
+		login("440100000000001", "123456");
+		TaxArrearsNewActivity arrears = Robolectric.buildActivity(TaxArrearsNewActivity.class).setup().get();
+		ListView lv = (ListView) arrears.findViewById(R.id.lvList);
+		waitFor(rows(lv, 2));
+		for (int paid = 0; paid < 2; paid++) {
+			lv.performItemClick(row(lv, 1), 1, 1);
+			Intent toItems = shadowOf(arrears).getNextStartedActivityForResult().intent;
+			TaxArrearsItemListActivity items = Robolectric.buildActivity(TaxArrearsItemListActivity.class, toItems).setup().get();
+			waitFor(rows((ListView) items.findViewById(R.id.lvList), paid == 0 ? 2 : 1));
+			TaxPayActivity pay = pay(items);
+			pay.findViewById(R.id.ysxykk).performClick();
+			assertEquals("银行账号：36XXXXXXXXXXX6", text(pay.getWindow().getDecorView(), R.id.yhzh));
+			pay.findViewById(R.id.btnPaySave).performClick();
+			if (paid == 0) {
+				smsCheck(pay, null);
+			} else {
+				// the code checked a moment ago still holds
+				assertNull(shadowOf(pay).getNextStartedActivityForResult());
+			}
+			waitFor(dialogShows("缴款成功：3440"));
+			dialogClick(R.id.btnConfirm);
+			back(pay, items, toPay);
+			back(items, arrears, toItems);
+			waitFor(rows(lv, 1 - paid));
+		}
+		assertEquals(View.VISIBLE, arrears.findViewById(R.id.tvArrearsNull).getVisibility());
+		// and the list drops the last voucher's row once it is laid out again
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertNull(lv.findViewById(R.id.tvPzzl));
+	}
+
 	static String total(String tax, String fee) {
 		return com.zalneno.mobile.common.utils.StringUtil.getPrice(
 				new java.math.BigDecimal(tax).add(new java.math.BigDecimal(fee.replace("元", "").replace(",", ""))).toPlainString()) + "元";
