@@ -111,6 +111,60 @@ public class TaxArrearsPayTest extends AppTestBase {
 		assertNull(lv.findViewById(R.id.tvPzzl));
 	}
 
+	@Test
+	public void aCancelledPaymentPaysNothing() throws Exception {
+		login("440100000000001", "123456");
+		Intent toItems = new Intent().putExtra("YZPZXH", "10014401202612050002");
+		TaxArrearsItemListActivity items = Robolectric.buildActivity(TaxArrearsItemListActivity.class, toItems).setup().get();
+		waitFor(rows((ListView) items.findViewById(R.id.lvList), 1));
+		TaxPayActivity pay = pay(items);
+		// no way of payment chosen
+		pay.findViewById(R.id.btnPaySave).performClick();
+		assertEquals("请选择缴费方式", dialogText());
+		dialogClick(R.id.btnConfirm);
+		// a wrong SMS code is refused, and the check gives up
+		pay.findViewById(R.id.wxzfkk).performClick();
+		pay.findViewById(R.id.btnPaySave).performClick();
+		MobileValidActivity valid = smsCheck(pay, "000000");
+		waitFor(dialogShows("短信验证码校验失败"));
+		dialogClick(R.id.btnConfirm);
+		valid.findViewById(R.id.ibTitleLeft).performClick();
+		assertTrue(valid.isFinishing());
+		shadowOf(pay).receiveResult(new Intent(pay, MobileValidActivity.class), shadowOf(valid).getResultCode(), shadowOf(valid).getResultIntent());
+		assertNull(dialogText());
+		pay.findViewById(R.id.btnpaycancle).performClick();
+		back(pay, items, toPay);
+		assertTrue(items.isFinishing());
+
+		// the voucher is still unpaid
+		TaxArrearsNewActivity arrears = Robolectric.buildActivity(TaxArrearsNewActivity.class).setup().get();
+		waitFor(rows((ListView) arrears.findViewById(R.id.lvList), 2));
+	}
+
+	/** TaxArrearsActivity (by intent): the unpaid lines, a line's detail, and its pay button to the voucher's lines. */
+	@Test
+	public void arrearsLinesAndTheirDetail() throws Exception {
+		login("440100000000001", "123456");
+		TaxArrearsActivity arrears = Robolectric.buildActivity(TaxArrearsActivity.class).setup().get();
+		ListView lv = (ListView) arrears.findViewById(R.id.lvList);
+		waitFor(rows(lv, 2));
+		View row = row(lv, 2);
+		assertEquals("房产税纳税申报表", text(row, R.id.tvPzzl));
+		assertEquals("2026-07-01 至 2026-12-31", text(row, R.id.tvArrearDate));
+		assertEquals("11,760.00元", text(row, R.id.tvPayment));
+		lv.performItemClick(row, 2, 2);
+		TaxArrearsDetailActivity detail = Robolectric.buildActivity(TaxArrearsDetailActivity.class,
+				shadowOf(arrears).getNextStartedActivity()).setup().get();
+		assertEquals("房产税", tagged(detail, "ZSXM_MC"));
+		assertEquals("11,760.00元", tagged(detail, "SE"));
+		assertEquals("2026-12-31", tagged(detail, "JKQX"));
+		detail.findViewById(R.id.btnPay).performClick();
+		Intent toItems = shadowOf(detail).getNextStartedActivity();
+		TaxArrearsItemListActivity items = Robolectric.buildActivity(TaxArrearsItemListActivity.class, toItems).setup().get();
+		waitFor(rows((ListView) items.findViewById(R.id.lvList), 1));
+		assertEquals("11,760.00元", text(items.getWindow().getDecorView(), R.id.taxjnjehz));
+	}
+
 	static String total(String tax, String fee) {
 		return com.zalneno.mobile.common.utils.StringUtil.getPrice(
 				new java.math.BigDecimal(tax).add(new java.math.BigDecimal(fee.replace("元", "").replace(",", ""))).toPlainString()) + "元";
