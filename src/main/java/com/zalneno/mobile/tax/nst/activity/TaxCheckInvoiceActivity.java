@@ -88,13 +88,14 @@ public class TaxCheckInvoiceActivity extends BaseActivity implements AdapterView
                             ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result), NstApp.nsrInfo.getPK(), true);
                         }
 
-                        // An empty page shows the no-data text and leaves listData and the
-                        // load-more state as they were.
+                        // An empty page shows the no-data text, and the list shows what listData
+                        // holds (nothing after a reload); the load-more state stays as it was.
                         if (resultList.size() > 0) {
                             tvCheckNoData.setVisibility(View.GONE);
                             updateList(result);
                         } else {
                             tvCheckNoData.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import static com.zalneno.mobile.tax.nst.activity.TaxArrearsPayTest.rows;
 import static com.zalneno.mobile.tax.nst.activity.TaxArrearsPayTest.tagged;
 import static com.zalneno.mobile.tax.nst.activity.TaxArrearsPayTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.widget.TabHost;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zalneno.mobile.tax.nst.AppTestBase;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import taxstub.TaxServer;
+
+import java.time.Duration;
 
 /**
  * Invoices (by intent): the check-off of fixed-amount invoices, and the hub with its four tabs. The host's part:
@@ -89,10 +94,24 @@ public class TaxInvoiceTest extends AppTestBase {
 		waitFor(rows(lv, 1));
 		assertEquals("通用定额发票（伍拾元）", text(row(lv, 1), R.id.tvTaxCheckInvoiceFpmc));
 
+		// the last batch checked off leaves nothing to check off
+		lv.performItemClick(row(lv, 1), 1, 1);
+		toDetail = shadowOf(check).getNextStartedActivityForResult().intent;
+		detail = Robolectric.buildActivity(TaxCheckInvoiceDetailActivity.class, toDetail).setup().get();
+		detail.findViewById(R.id.btnTaxCheckInvoice).performClick();
+		dialogClick(R.id.btnConfirm);
+		waitFor(dialogShows("发票验销成功，共验销500份，金额25000.00元"));
+		dialogClick(R.id.btnConfirm);
+		shadowOf(check).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		waitFor(rows(lv, 0));
+		assertEquals(View.VISIBLE, check.findViewById(R.id.tvCheckNoData).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNull(lv.findViewById(R.id.tvTaxCheckInvoiceFpmc));
+
 		// the check-off is the newest entry of the hub's cancellation tab
 		TaxInvoiceInfoActivity hub = Robolectric.buildActivity(TaxInvoiceInfoActivity.class).setup().get();
 		hub.findViewById(R.id.rbYx).performClick();
-		ListView yx = list(hub, 2);
+		ListView yx = list(hub, 3);
 		assertEquals("144012600101", tagged(detail(hub, yx, TaxInvoiceCancelDetailActivity.class), "FP_DM"));
 	}
 
