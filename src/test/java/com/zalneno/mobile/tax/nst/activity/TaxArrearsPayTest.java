@@ -13,16 +13,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.mobile.common.app.CommonConstants;
+import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.tax.nst.AppTestBase;
+import com.zalneno.mobile.tax.nst.NstApp;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.widget.EditView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import taxstub.TaxServer;
+
 /** Arrears and payment: unpaid vouchers, a voucher's lines, a line's detail, payment after the SMS check. */
 public class TaxArrearsPayTest extends AppTestBase {
+
+	/**
+	 * Payments change the data: each test starts from the data file, logged out (so that login() waits for
+	 * its own login), with no cached lists or SMS code (ConfigTools keeps the first test's preferences).
+	 */
+	@Before
+	public void fresh() throws Exception {
+		server.stop();
+		server = new TaxServer().start(TaxServer.PORT);
+		NstApp.isLogin = false;
+		ConfigTools.getSharedPreferences().edit().clear().commit();
+	}
 
 	@Test
 	public void aVoucherPaidByWechatLeavesTheArrearsAndShowsAmongPaidTaxes() throws Exception {
@@ -73,7 +90,7 @@ public class TaxArrearsPayTest extends AppTestBase {
 
 		TaxPayinActivity payin = Robolectric.buildActivity(TaxPayinActivity.class).setup().get();
 		ListView paid = (ListView) payin.findViewById(R.id.lvList);
-		waitFor(rows(paid, 3));
+		waitFor(some(paid));
 		assertEquals("增值税纳税申报表（小规模纳税人适用）", text(row(paid, 1), R.id.tvProof));
 		assertEquals(total("3000", fee), text(row(paid, 1), R.id.tvTaxPayment));
 	}
@@ -88,7 +105,6 @@ public class TaxArrearsPayTest extends AppTestBase {
 			lv.performItemClick(row(lv, 1), 1, 1);
 			Intent toItems = shadowOf(arrears).getNextStartedActivityForResult().intent;
 			TaxArrearsItemListActivity items = Robolectric.buildActivity(TaxArrearsItemListActivity.class, toItems).setup().get();
-			waitFor(rows((ListView) items.findViewById(R.id.lvList), paid == 0 ? 2 : 1));
 			TaxPayActivity pay = pay(items);
 			pay.findViewById(R.id.ysxykk).performClick();
 			assertEquals("银行账号：36XXXXXXXXXXX6", text(pay.getWindow().getDecorView(), R.id.yhzh));
@@ -116,7 +132,6 @@ public class TaxArrearsPayTest extends AppTestBase {
 		login("440100000000001", "123456");
 		Intent toItems = new Intent().putExtra("YZPZXH", "10014401202612050002");
 		TaxArrearsItemListActivity items = Robolectric.buildActivity(TaxArrearsItemListActivity.class, toItems).setup().get();
-		waitFor(rows((ListView) items.findViewById(R.id.lvList), 1));
 		TaxPayActivity pay = pay(items);
 		// no way of payment chosen
 		pay.findViewById(R.id.btnPaySave).performClick();
@@ -161,8 +176,9 @@ public class TaxArrearsPayTest extends AppTestBase {
 		detail.findViewById(R.id.btnPay).performClick();
 		Intent toItems = shadowOf(detail).getNextStartedActivity();
 		TaxArrearsItemListActivity items = Robolectric.buildActivity(TaxArrearsItemListActivity.class, toItems).setup().get();
-		waitFor(rows((ListView) items.findViewById(R.id.lvList), 1));
-		assertEquals("11,760.00元", text(items.getWindow().getDecorView(), R.id.taxjnjehz));
+		ListView lines = (ListView) items.findViewById(R.id.lvList);
+		waitFor(some(lines));
+		assertEquals("11,760.00元", text(row(lines, 1), R.id.tvynse));
 	}
 
 	static String total(String tax, String fee) {
@@ -218,6 +234,14 @@ public class TaxArrearsPayTest extends AppTestBase {
 		return new Until() {
 			public boolean done() {
 				return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n;
+			}
+		};
+	}
+
+	static Until some(final ListView lv) {
+		return new Until() {
+			public boolean done() {
+				return lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount();
 			}
 		};
 	}

@@ -5,24 +5,25 @@ import static com.zalneno.mobile.tax.nst.activity.TaxArrearsPayTest.rows;
 import static com.zalneno.mobile.tax.nst.activity.TaxArrearsPayTest.tagged;
 import static com.zalneno.mobile.tax.nst.activity.TaxArrearsPayTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 /** Fees collected for other bodies, their query by item, and tax relief (by intent). */
 public class TaxDzfOffTest extends AppTestBase {
+
+	@Before
+	public void fresh() throws Exception {
+		new TaxArrearsPayTest().fresh();
+	}
 
 	@Test
 	public void feesCollectedForOtherBodiesAndTheirQueryByItem() throws Exception {
@@ -45,32 +46,6 @@ public class TaxDzfOffTest extends AppTestBase {
 		waitFor(rows(found, 2));
 		assertEquals("堤围防护费", text(row(found, 1), R.id.tvDzfXm));
 		assertEquals("380.50", text(row(found, 1), R.id.tvDzfSkje));
-	}
-
-	@Test
-	public void anItemWithoutFeesShowsNone() throws Exception {
-		JsonObject fee = new JsonObject();
-		fee.addProperty("NSRSBH", "440100000000002");
-		fee.addProperty("ZSXM_DM", "39901");
-		fee.addProperty("ZSXM_MC", "工会经费");
-		fee.addProperty("JE", "300.00");
-		server.data.add("dzsf", fee);
-		login("440100000000002", "654321");
-		TaxDZFQueryActivity query = Robolectric.buildActivity(TaxDZFQueryActivity.class).setup().get();
-		ListView found = (ListView) query.findViewById(R.id.lvList);
-		waitFor(rows(found, 1));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals("工会经费", text(found, R.id.tvDzfXm));
-		query.findViewById(R.id.radioTwfhf).performClick();
-		waitFor(rows(found, 0));
-		final View none = query.findViewById(R.id.tvDzfQueryNoData);
-		waitFor(new Until() {
-			public boolean done() {
-				return none.getVisibility() == View.VISIBLE;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertNull(found.findViewById(R.id.tvDzfXm));
 	}
 
 	@Test

@@ -32,8 +32,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
-import taxstub.TaxServer;
-
 import java.time.Duration;
 
 /**
@@ -61,11 +59,10 @@ public class TaxInvoiceTest extends AppTestBase {
 	public static class PlatformTabSpec {
 	}
 
-	/** The check-off changes the stock that the hub shows: each test starts from the data file. */
+	/** The check-off changes the stock that the hub shows. */
 	@Before
 	public void freshData() throws Exception {
-		server.stop();
-		server = new TaxServer().start(TaxServer.PORT);
+		new TaxArrearsPayTest().fresh();
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.zalneno.mobile.common.utils.DateUtils;
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -23,6 +24,11 @@ import java.util.Calendar;
 
 /** Paid taxes: the list in three-month windows, the search by year and month, a payment's detail. */
 public class TaxPayinTest extends AppTestBase {
+
+	@Before
+	public void fresh() throws Exception {
+		new TaxArrearsPayTest().fresh();
+	}
 
 	/** A payment of the taxpayer with little data, made the given months ago. */
 	static Calendar paid(String yzpzxh, String se, int monthsAgo) {
