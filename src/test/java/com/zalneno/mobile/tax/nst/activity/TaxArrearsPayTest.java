@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.utils.ConfigTools;
+import com.zalneno.mobile.common.utils.StringUtil;
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.NstApp;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.widget.EditView;
+import com.zalneno.mobile.tax.nst.widget.ItemView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import taxstub.TaxServer;
+
+import java.math.BigDecimal;
 
 /** Arrears and payment: unpaid vouchers, a voucher's lines, a line's detail, payment after the SMS check. */
 public class TaxArrearsPayTest extends AppTestBase {
@@ -181,9 +185,9 @@ public class TaxArrearsPayTest extends AppTestBase {
 		assertEquals("11,760.00元", text(row(lines, 1), R.id.tvynse));
 	}
 
+	/** The voucher's tax plus the late fee shown, as the screens show amounts. */
 	static String total(String tax, String fee) {
-		return com.zalneno.mobile.common.utils.StringUtil.getPrice(
-				new java.math.BigDecimal(tax).add(new java.math.BigDecimal(fee.replace("元", "").replace(",", ""))).toPlainString()) + "元";
+		return StringUtil.getPrice(new BigDecimal(tax).add(new BigDecimal(fee.replaceAll("[元,]", ""))).toPlainString()) + "元";
 	}
 
 	/** The intent that started the last pay screen. */
@@ -218,7 +222,11 @@ public class TaxArrearsPayTest extends AppTestBase {
 		((EditView) valid.findViewById(R.id.validmobile)).setEditMiddleText(wrong != null ? wrong : code);
 		valid.findViewById(R.id.btnTJ).performClick();
 		if (wrong == null) {
-			waitFor(finishing(valid));
+			waitFor(new Until() {
+				public boolean done() {
+					return valid.isFinishing();
+				}
+			});
 			shadowOf(pay).receiveResult(toValid, shadowOf(valid).getResultCode(), shadowOf(valid).getResultIntent());
 		}
 		return valid;
@@ -246,14 +254,6 @@ public class TaxArrearsPayTest extends AppTestBase {
 		};
 	}
 
-	static Until finishing(final Activity a) {
-		return new Until() {
-			public boolean done() {
-				return a.isFinishing();
-			}
-		};
-	}
-
 	static Until dialogShows(final String start) {
 		return new Until() {
 			public boolean done() {
@@ -270,11 +270,9 @@ public class TaxArrearsPayTest extends AppTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** The text of a detail field (an ItemView, or the view tagged with the field name). */
+	/** The text of a detail field: the ItemView tagged with the field name. */
 	static String tagged(Activity a, String tag) {
-		View v = a.getWindow().getDecorView().findViewWithTag(tag);
-		return v instanceof com.zalneno.mobile.tax.nst.widget.ItemView ? ((com.zalneno.mobile.tax.nst.widget.ItemView) v).getText()
-				: ((TextView) v).getText().toString();
+		return ((ItemView) a.getWindow().getDecorView().findViewWithTag(tag)).getText();
 	}
 
 	static String dialogText() {
