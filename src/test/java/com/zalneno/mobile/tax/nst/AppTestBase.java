@@ -2,7 +2,10 @@ package com.zalneno.mobile.tax.nst;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityGroup;
+import android.app.TabActivity;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import taxstub.TaxServer;
@@ -31,6 +37,27 @@ import taxstub.TaxServer;
 public abstract class AppTestBase {
 
 	protected static TaxServer server;
+
+	/**
+	 * Robolectric's own shadows of ActivityGroup, TabActivity, TabHost and TabSpec stand in for them (a TabHost
+	 * apart from the layout's, tabs that start no screen); a test of a tab screen names these in its
+	 * @Config(shadows) so that the platform's code runs as it is.
+	 */
+	@Implements(ActivityGroup.class)
+	public static class ActivityGroupAsIs extends ShadowActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class TabActivityAsIs extends ActivityGroupAsIs {
+	}
+
+	@Implements(TabHost.class)
+	public static class TabHostAsIs extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class TabSpecAsIs {
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {

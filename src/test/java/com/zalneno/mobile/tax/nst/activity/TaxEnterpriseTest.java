@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zalneno.mobile.tax.nst.AppTestBase;
@@ -22,31 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Enterprise information: registration, investors, properties, projects, land use, tax categories. */
-@Config(shadows = { TaxEnterpriseTest.TabActivityAsIs.class, TaxEnterpriseTest.TabHostAsIs.class,
-		TaxEnterpriseTest.TabSpecAsIs.class })
+@Config(shadows = { AppTestBase.ActivityGroupAsIs.class, AppTestBase.TabActivityAsIs.class, AppTestBase.TabHostAsIs.class,
+		AppTestBase.TabSpecAsIs.class })
 public class TaxEnterpriseTest extends AppTestBase {
-
-	/**
-	 * The host's part: Robolectric's own shadows of TabActivity, TabHost and TabSpec stand in for
-	 * them (a TabHost apart from the layout's, tabs that start no screen); these let them run as
-	 * they are.
-	 */
-	@Implements(TabActivity.class)
-	public static class TabActivityAsIs extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class TabHostAsIs extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class TabSpecAsIs {
-	}
 
 	/** The screen a tab of a TabActivity shows, after its radio button is clicked. */
 	static Activity tab(ActivityGroup host, int radio, String tag) {

@@ -28,9 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 
@@ -39,25 +36,9 @@ import java.time.Duration;
  * Robolectric's own TabActivity, ActivityGroup and TabHost stand-ins start no tab content, so these shadows
  * let the platform's code run, which starts each tab's screen in the LocalActivityManager.
  */
-@Config(shadows = { TaxInvoiceTest.PlatformActivityGroup.class, TaxInvoiceTest.PlatformTabActivity.class,
-		TaxInvoiceTest.PlatformTabHost.class, TaxInvoiceTest.PlatformTabSpec.class })
+@Config(shadows = { AppTestBase.ActivityGroupAsIs.class, AppTestBase.TabActivityAsIs.class, AppTestBase.TabHostAsIs.class,
+		AppTestBase.TabSpecAsIs.class })
 public class TaxInvoiceTest extends AppTestBase {
-
-	@Implements(ActivityGroup.class)
-	public static class PlatformActivityGroup extends ShadowActivity {
-	}
-
-	@Implements(TabActivity.class)
-	public static class PlatformTabActivity extends PlatformActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class PlatformTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class PlatformTabSpec {
-	}
 
 	/** The check-off changes the stock that the hub shows. */
 	@Before

@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Notifications: the list with read state, the web detail, the message hub and its three tabs. */
-@Config(shadows = { TaxEnterpriseTest.TabActivityAsIs.class, TaxEnterpriseTest.TabHostAsIs.class,
-		TaxEnterpriseTest.TabSpecAsIs.class })
+@Config(shadows = { AppTestBase.ActivityGroupAsIs.class, AppTestBase.TabActivityAsIs.class, AppTestBase.TabHostAsIs.class,
+		AppTestBase.TabSpecAsIs.class })
 public class TaxNotifyTest extends AppTestBase {
 
 	@Before
