@@ -64,6 +64,12 @@ public abstract class AppTestBase {
 		server = new TaxServer().start(TaxServer.PORT);
 	}
 
+	/** A stand-in with its data as the data file has it, for a test whose saves change what the next one sees. */
+	public static void restartServer() throws Exception {
+		server.stop();
+		server = new TaxServer().start(TaxServer.PORT);
+	}
+
 	@AfterClass
 	public static void stopServer() {
 		server.stop();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.mobile.tax.nst.AppTestBase;
-import com.zalneno.mobile.tax.nst.NstApp;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.model.TaxAdvisoryInfo;
 
@@ -33,7 +32,6 @@ public class TaxAdvisoryTest extends AppTestBase {
 
 	@Test
 	public void listSearchAndReply() throws Exception {
-		NstApp.isLogin = false;
 		login("440100000000001", "123456");
 		TaxAdvisoryActivity a = Robolectric.buildActivity(TaxAdvisoryActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lvAdvisoryList);
@@ -63,7 +61,6 @@ public class TaxAdvisoryTest extends AppTestBase {
 
 	@Test
 	public void aNewQuestionIsKeptAndEmptyFieldsAreRefused() throws Exception {
-		NstApp.isLogin = false;
 		login("440100000000002", "654321");
 		TaxAdvisoryActivity a = Robolectric.buildActivity(TaxAdvisoryActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.lvAdvisoryList);

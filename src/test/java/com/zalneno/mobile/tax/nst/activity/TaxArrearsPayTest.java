@@ -16,7 +16,6 @@ import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.common.utils.StringUtil;
 import com.zalneno.mobile.tax.nst.AppTestBase;
-import com.zalneno.mobile.tax.nst.NstApp;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.widget.EditView;
 import com.zalneno.mobile.tax.nst.widget.ItemView;
@@ -26,23 +25,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import taxstub.TaxServer;
 
 import java.math.BigDecimal;
 
 /** Arrears and payment: unpaid vouchers, a voucher's lines, a line's detail, payment after the SMS check. */
 public class TaxArrearsPayTest extends AppTestBase {
 
-	/**
-	 * Payments change the data: each test starts from the data file, logged out (so that login() waits for
-	 * its own login), with no cached lists or SMS code (ConfigTools keeps the first test's preferences).
-	 */
+	/** Payments change the data: each test starts from the data file. */
 	@Before
 	public void fresh() throws Exception {
-		server.stop();
-		server = new TaxServer().start(TaxServer.PORT);
-		NstApp.isLogin = false;
-		ConfigTools.getSharedPreferences().edit().clear().commit();
+		restartServer();
 	}
 
 	@Test

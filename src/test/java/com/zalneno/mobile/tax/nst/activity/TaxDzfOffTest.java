@@ -22,7 +22,7 @@ public class TaxDzfOffTest extends AppTestBase {
 
 	@Before
 	public void fresh() throws Exception {
-		new TaxArrearsPayTest().fresh();
+		restartServer();
 	}
 
 	@Test

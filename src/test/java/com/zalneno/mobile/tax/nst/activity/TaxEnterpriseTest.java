@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.mobile.tax.nst.AppTestBase;
-import com.zalneno.mobile.tax.nst.NstApp;
 import com.zalneno.mobile.tax.nst.R;
 
 import org.junit.Before;
@@ -34,7 +33,6 @@ public class TaxEnterpriseTest extends AppTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		NstApp.isLogin = false;
 		login("440100000000001", "123456");
 	}
 
@@ -137,7 +135,6 @@ public class TaxEnterpriseTest extends AppTestBase {
 		});
 		Intent in = shadowOf(dj).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), in.getComponent().getClassName());
-		NstApp.isLogin = false;
 		login("440100000000001", "123456");
 		shadowOf(dj).receiveResult(in, Activity.RESULT_OK, new Intent());
 		waitField(dj, "NSRMC", "广州示例贸易有限公司");

@@ -43,7 +43,7 @@ public class TaxInvoiceTest extends AppTestBase {
 	/** The check-off changes the stock that the hub shows. */
 	@Before
 	public void freshData() throws Exception {
-		new TaxArrearsPayTest().fresh();
+		restartServer();
 	}
 
 	@Test

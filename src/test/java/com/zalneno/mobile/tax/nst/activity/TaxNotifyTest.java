@@ -31,7 +31,6 @@ public class TaxNotifyTest extends AppTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		NstApp.isLogin = false;
 		login("440100000000001", "123456");
 	}
 

@@ -70,13 +70,11 @@ public class TaxPageTest extends AppTestBase {
 
 	@Test
 	public void mainActivityRefreshesTheBadges() throws Exception {
-		NstApp.isLogin = false;
 		login("440100000000002", "654321");
 		MainActivity main = taxPage();
 		GridView grid = (GridView) main.getLocalActivityManager().getActivity("3").findViewById(R.id.taxMainGridview);
 		main.refreshNum();
 		badges(grid, "", "", "");
-		NstApp.isLogin = false;
 		login("440100000000001", "123456");
 		main.refreshNum();
 		badges(grid, "3", "5", "2");
