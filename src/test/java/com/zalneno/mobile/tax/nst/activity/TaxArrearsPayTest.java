@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.mobile.common.app.CommonConstants;
-import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.common.utils.StringUtil;
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.R;
