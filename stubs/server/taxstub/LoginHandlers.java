@@ -86,7 +86,7 @@ public class LoginHandlers {
 			}
 		});
 
-		// Sends (here: answers) a new 6-digit code to the bound mobile; the session keeps it.
+		// Sends (here: prints) a new 6-digit code to the bound mobile; the session keeps it.
 		server.on("SJSBInitService", "sendDXYZM", new TaxServer.Handler() {
 			public Object handle(Call c) {
 				if (c.nsr() == null) {
@@ -98,6 +98,9 @@ public class LoginHandlers {
 				}
 				String code = String.valueOf(100000 + RANDOM.nextInt(900000));
 				c.session.smsCode = code;
+				// the SMS gateway's part: the code is shown on this console for the user to type
+				String mobile = c.str("MOBILENUM");
+				System.out.println("SMS code " + code + " sent to " + mobile.substring(0, 3) + "XXXX" + mobile.substring(7));
 				Map<String, Object> m = Call.answer("2000", "短信验证码已发送");
 				m.put("YZM", code);
 				return m;

@@ -2,7 +2,6 @@ package com.zalneno.mobile.tax.nst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,10 +163,18 @@ public class LoginTest extends AppTestBase {
 				return ((TextView) a.findViewById(R.id.yzmtsxx)).getText().length() > 0;
 			}
 		});
-		a.findViewById(R.id.btnHQYZM).performClick();
-		assertEquals("短信验证码将发送到手机138XXXX8000,验证通过后30分钟有效.", nextAlert(null));
+		// the stand-in, as the SMS gateway, shows the code it sends on its console
+		java.io.PrintStream console = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
+		try {
+			a.findViewById(R.id.btnHQYZM).performClick();
+			assertEquals("短信验证码将发送到手机138XXXX8000,验证通过后30分钟有效.", nextAlert(null));
+		} finally {
+			System.setOut(console);
+		}
 		String code = session().smsCode;
-		assertNotNull(code);
+		assertTrue(printed.toString().contains("SMS code " + code + " sent to 138XXXX8000"));
 
 		type(a, R.id.validmobile, code.equals("123456") ? "654321" : "123456");
 		Dialog sent = ShadowDialog.getLatestDialog();

@@ -139,6 +139,10 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(about.getString(R.string.share_url)));
+		// the shared links are served
+		for (int link : new int[] { R.string.share_url, R.string.share_url_wx }) {
+			assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(about.getString(link)).openConnection()).getResponseCode());
+		}
 
 		SettingHelpActivity help = Robolectric.buildActivity(SettingHelpActivity.class).setup().get();
 		assertEquals("http://127.0.0.1:18080/help.html", shadowOf((WebView) help.findViewById(R.id.wvHelp)).getLastLoadedUrl());

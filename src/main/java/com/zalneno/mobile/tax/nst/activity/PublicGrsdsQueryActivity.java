@@ -211,7 +211,10 @@ public class PublicGrsdsQueryActivity extends BaseActivity implements AdapterVie
     list.clear();
     adapter.notifyDataSetChanged();
     // A start date of "-1" means no range was chosen. The list stays empty and nothing is sent.
-    if (!startDate.equals("-1"))
+    if (!startDate.equals("-1")) {
+      // a new search starts the list afresh, as a reload does
+      reload = true;
       query(1, NstApp.pageSize, startDate, endDate);
+    }
   }
 }

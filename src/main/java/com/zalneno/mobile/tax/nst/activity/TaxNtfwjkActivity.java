@@ -118,6 +118,7 @@ public class TaxNtfwjkActivity extends BaseActivity implements AdapterView.OnIte
 		// be reassigned.
 		adapter = AdapterFactory.getInstance().getTaxArrearsSummaryListAdapter(this, listData);
 		lvList.setAdapter(adapter);
+		lvList.setOnItemClickListener(this);
 		lvList.setLastUpdatedTime(ConfigTools.getConfigCacheDate(CACHE_KEY,
 				System.currentTimeMillis(), "yyyy年MM月dd日 HH:mm", true));
 		lvList.setOnRefreshListener(this);
@@ -221,9 +222,9 @@ public class TaxNtfwjkActivity extends BaseActivity implements AdapterView.OnIte
 					startActivityForResult(in, REQUEST_CODE_ARREAR_LOGIN);
 				} else {
 					List<TaxPayInMobileSummaryInfo> resultList = result.getYZXX();
-					// An empty page clears the rows but leaves the cache alone, so loadCache still
-					// returns the last non-empty reply.
-					if (resultList.size() > 0) {
+					// An empty or missing list (2005, no vouchers) clears the rows but leaves the cache
+					// alone, so loadCache still returns the last non-empty reply.
+					if (resultList != null && resultList.size() > 0) {
 						// 下拉刷新，清除数据及缓存
 						if (reload) {
 							listData.clear();
@@ -246,6 +247,7 @@ public class TaxNtfwjkActivity extends BaseActivity implements AdapterView.OnIte
 					} else {
 						tvArrearsNull.setVisibility(View.VISIBLE);
 						listData.clear();
+						adapter.notifyDataSetChanged();
 						lvList.refreshLoadMoreState();
 					}
 

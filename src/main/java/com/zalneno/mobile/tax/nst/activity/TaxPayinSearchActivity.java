@@ -95,6 +95,8 @@ public class TaxPayinSearchActivity extends BaseActivity implements
         adapter.notifyDataSetChanged();
         // A start date of "-1" sends no request. startDate must not be null.
         if (!startDate.equals("-1")) {
+            // a new search starts the list afresh, as a reload does
+            reload = true;
             query(1, NstApp.pageSize, startDate, endDate);
         }
 

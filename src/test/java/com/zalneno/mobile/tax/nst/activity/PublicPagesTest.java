@@ -120,6 +120,16 @@ public class PublicPagesTest extends AppTestBase {
 		shadowOf(a).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
 		rowsCome(a, R.id.lvList);
 		assertEquals("2026-03-01 至 2026-03-31", text(row(lv, 0), R.id.tvDeclareDate));
+
+		// a month with no record tells so
+		select((Spinner) a.findViewById(R.id.spYear), "2025");
+		select((Spinner) a.findViewById(R.id.spMonth), "12");
+		a.findViewById(R.id.btnSearch).performClick();
+		waitFor(new Until() {
+			public boolean done() {
+				return a.findViewById(R.id.tvDeclareNoData).getVisibility() == android.view.View.VISIBLE;
+			}
+		});
 	}
 
 	@Test

@@ -101,6 +101,7 @@ public class TaxEnterpriseTest extends AppTestBase {
 
 		View td = open(tab(m, R.id.tabEnterpriseTDSY, "tab_tag_tdsy"), R.id.lvTaxEtprsTDSYList, 2, 0, TaxEnterpriseTDSYDetailActivity.class).getWindow().getDecorView();
 		assertEquals("12,000.00元", field(td, "NSE"));
+		assertEquals("6.00", field(td, "TDDJ"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.NstApp;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.model.TaxNotifyInfo;
+import com.zalneno.mobile.tax.nst.model.TaxPayInMobileSummaryInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,8 +106,25 @@ public class TaxNotifyTest extends AppTestBase {
 		Activity wjk = TaxEnterpriseTest.tab(hub, R.id.tabNewnotifysstz1, "tab_tag_fc");
 		ListView l3 = (ListView) wjk.findViewById(R.id.lvList);
 		rows(l3, 2);
+		// a voucher opens its lines
+		l3.performItemClick(l3.getAdapter().getView(1, null, l3), 1, 0);
+		Intent items = shadowOf(wjk).getNextStartedActivity();
+		assertEquals(TaxArrearsItemListActivity.class.getName(), items.getComponent().getClassName());
+		assertEquals(((TaxPayInMobileSummaryInfo) l3.getItemAtPosition(1)).getYZPZXH(), items.getStringExtra("YZPZXH"));
 		// the notices' list is cached under its own key, not under the advisory list's
 		assertEquals("", ConfigTools.getConfigValue(TaxAdvisoryActivity.class.getName() + ".ADVISORY_LIST", "",
 				NstApp.nsrInfo.getPK(), true));
+	}
+
+	@Test
+	public void theUnpaidTabOfATaxpayerWithNothingUnpaidTellsSo() throws Exception {
+		login("440100000000002", "654321");
+		TaxNewNotifyActivity hub = Robolectric.buildActivity(TaxNewNotifyActivity.class).setup().get();
+		final View none = TaxEnterpriseTest.tab(hub, R.id.tabNewnotifysstz1, "tab_tag_fc").findViewById(R.id.tvArrearsNull);
+		waitFor(new Until() {
+			public boolean done() {
+				return none.getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 }

@@ -7,6 +7,7 @@ import static com.zalneno.mobile.tax.nst.activity.TaxArrearsPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -83,5 +84,18 @@ public class TaxPayinTest extends AppTestBase {
 		found.performItemClick(row(found, 1), 1, 1);
 		detail = Robolectric.buildActivity(TaxPayinDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
 		assertEquals("P2", tagged(detail, "YZPZXH"));
+
+		// a month without payments tells so
+		Calendar none = Calendar.getInstance();
+		none.add(Calendar.MONTH, -2);
+		((Spinner) search.findViewById(R.id.spYear)).setSelection(Calendar.getInstance().get(Calendar.YEAR) - none.get(Calendar.YEAR));
+		((Spinner) search.findViewById(R.id.spMonth)).setSelection(none.get(Calendar.MONTH));
+		search.findViewById(R.id.btnSearch).performClick();
+		final View noData = search.findViewById(R.id.tvPayinNoData);
+		waitFor(new Until() {
+			public boolean done() {
+				return noData.getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 }
