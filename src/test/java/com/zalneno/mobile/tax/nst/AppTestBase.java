@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -110,6 +111,15 @@ public abstract class AppTestBase {
 	/** A condition to wait for. */
 	public interface Until {
 		boolean done() throws Exception;
+	}
+
+	/** Until the view is shown. */
+	public static Until visible(final View v) {
+		return new Until() {
+			public boolean done() {
+				return v.getVisibility() == View.VISIBLE;
+			}
+		};
 	}
 
 	/** Runs the main looper until the condition holds (background requests finish meanwhile). */

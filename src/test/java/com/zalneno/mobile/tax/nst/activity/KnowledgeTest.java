@@ -74,7 +74,7 @@ public class KnowledgeTest extends AppTestBase {
 		});
 		assertEquals("[税务登记, 发票办理, 申报纳税]", rows(cats, R.id.tvType).toString());
 		tap(cats, 0);
-		waitFor(shown(items));
+		waitFor(visible(items));
 		assertEquals("税务登记", title(flow, R.id.tvTitle));
 		assertEquals("[注销税务登记办理流程, 变更税务登记办理流程, 设立税务登记办理流程]", rows(items, R.id.tvName).toString());
 		assertEquals("2026-05-18", rows(items, R.id.tvDate).get(0));
@@ -102,7 +102,7 @@ public class KnowledgeTest extends AppTestBase {
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 		box.setText("发票");
 		flow.findViewById(R.id.btnSearch).performClick();
-		waitFor(shown(items));
+		waitFor(visible(items));
 		assertEquals("[发票代开办理流程, 发票领用办理流程]", rows(items, R.id.tvName).toString());
 		box.setText("车船税");
 		flow.findViewById(R.id.btnSearch).performClick();
@@ -130,18 +130,18 @@ public class KnowledgeTest extends AppTestBase {
 			});
 			String libraryTitle = title(a, R.id.tvTitle);
 			tap(cats, 0);
-			waitFor(shown(items));
+			waitFor(visible(items));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));	// the rows are laid out
 			pullDown(items);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			waitFor(shown(cats));
+			waitFor(visible(cats));
 			assertNull("the pull opens no entry", shadowOf(a).getNextStartedActivity());
 			assertEquals(View.GONE, items.getVisibility());
 			// the categories shown are the screen's own state again: a tap opens the category
 			String second = rows(cats, R.id.tvType).get(1);
 			tap(cats, 1);
 			assertNull(c.getName(), shadowOf(a).getNextStartedActivity());
-			waitFor(shown(items));
+			waitFor(visible(items));
 			assertEquals(second, title(a, R.id.tvTitle));
 			assertFalse(rows(items, R.id.tvName).isEmpty());
 		}
@@ -159,7 +159,7 @@ public class KnowledgeTest extends AppTestBase {
 		});
 		for (int round = 0; round < 2; round++) {
 			tap(cats, 0);	// 增值税: 12 entries, 10 a page
-			waitFor(shown(items));
+			waitFor(visible(items));
 			assertEquals(10, rows(items, R.id.tvName).size());
 			final View more = items.findViewById(com.zalneno.mobile.common.R.id.btnLoadMore);
 			assertEquals("round " + round, View.VISIBLE, items.findViewById(com.zalneno.mobile.common.R.id.llLoadMore).getVisibility());
@@ -246,14 +246,6 @@ public class KnowledgeTest extends AppTestBase {
 	static void tap(ListView lv, int row) {
 		int pos = row + lv.getHeaderViewsCount();
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getItemIdAtPosition(pos));
-	}
-
-	static Until shown(final ListView lv) {
-		return new Until() {
-			public boolean done() {
-				return lv.getVisibility() == View.VISIBLE;
-			}
-		};
 	}
 
 	static String title(Activity a, int id) {

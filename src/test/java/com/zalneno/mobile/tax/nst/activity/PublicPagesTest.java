@@ -125,11 +125,7 @@ public class PublicPagesTest extends AppTestBase {
 		select((Spinner) a.findViewById(R.id.spYear), "2025");
 		select((Spinner) a.findViewById(R.id.spMonth), "12");
 		a.findViewById(R.id.btnSearch).performClick();
-		waitFor(new Until() {
-			public boolean done() {
-				return a.findViewById(R.id.tvDeclareNoData).getVisibility() == android.view.View.VISIBLE;
-			}
-		});
+		waitFor(visible(a.findViewById(R.id.tvDeclareNoData)));
 	}
 
 	@Test

@@ -65,11 +65,7 @@ public class TaxAdvisoryTest extends AppTestBase {
 		TaxAdvisoryActivity a = Robolectric.buildActivity(TaxAdvisoryActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.lvAdvisoryList);
 		final TextView none = (TextView) a.findViewById(R.id.tvAdvisoryNoData);
-		waitFor(new Until() {
-			public boolean done() {
-				return none.getVisibility() == android.view.View.VISIBLE;
-			}
-		});
+		waitFor(visible(none));
 		a.findViewById(R.id.ibTitleRight).performClick();
 		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
 		TaxAdvisoryAddActivity add = Robolectric.buildActivity(TaxAdvisoryAddActivity.class, in).setup().get();

@@ -65,11 +65,7 @@ public class TaxDeclareQueryTest extends AppTestBase {
 		assertEquals(text(list.getAdapter().getView(1, null, list), R.id.tvProof), value(shown, "YZPZZL_MC"));
 		final View none = q.findViewById(R.id.tvDeclareNoData);
 		search(q, 2, 0);
-		waitFor(new Until() {
-			public boolean done() {
-				return none.getVisibility() == View.VISIBLE;
-			}
-		});
+		waitFor(visible(none));
 	}
 
 	/** Searches 2026 and the month, and waits for the rows. */

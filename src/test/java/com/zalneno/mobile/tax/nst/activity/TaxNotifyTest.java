@@ -121,10 +121,6 @@ public class TaxNotifyTest extends AppTestBase {
 		login("440100000000002", "654321");
 		TaxNewNotifyActivity hub = Robolectric.buildActivity(TaxNewNotifyActivity.class).setup().get();
 		final View none = TaxEnterpriseTest.tab(hub, R.id.tabNewnotifysstz1, "tab_tag_fc").findViewById(R.id.tvArrearsNull);
-		waitFor(new Until() {
-			public boolean done() {
-				return none.getVisibility() == View.VISIBLE;
-			}
-		});
+		waitFor(visible(none));
 	}
 }

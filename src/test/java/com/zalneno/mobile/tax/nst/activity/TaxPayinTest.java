@@ -7,7 +7,6 @@ import static com.zalneno.mobile.tax.nst.activity.TaxArrearsPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -91,11 +90,6 @@ public class TaxPayinTest extends AppTestBase {
 		((Spinner) search.findViewById(R.id.spYear)).setSelection(Calendar.getInstance().get(Calendar.YEAR) - none.get(Calendar.YEAR));
 		((Spinner) search.findViewById(R.id.spMonth)).setSelection(none.get(Calendar.MONTH));
 		search.findViewById(R.id.btnSearch).performClick();
-		final View noData = search.findViewById(R.id.tvPayinNoData);
-		waitFor(new Until() {
-			public boolean done() {
-				return noData.getVisibility() == View.VISIBLE;
-			}
-		});
+		waitFor(visible(search.findViewById(R.id.tvPayinNoData)));
 	}
 }
