@@ -40,8 +40,12 @@ public class GetInfoFromFile extends Thread {
 
                 byte[] buffer = new byte[4096];
                 int len = 0;
-                while ((len = fis.read(buffer)) != -1) {
-                    sb.append(new String(buffer, 0, len));
+                try {
+                    while ((len = fis.read(buffer)) != -1) {
+                        sb.append(new String(buffer, 0, len));
+                    }
+                } finally {
+                    fis.close();
                 }
 
                 // send content to server.
