@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -140,8 +141,12 @@ public class UpdateUtil {
 		pgDialog.show();
 		new Thread() {
 			public void run() {
+				HttpClient client = new DefaultHttpClient();
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
+				BufferedOutputStream bos = null;
+				File partial = null;
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
@@ -150,9 +155,7 @@ public class UpdateUtil {
 						length = Integer.parseInt(response.getFirstHeader(
 								"Content-Length").getValue());
 					}
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
-					BufferedOutputStream bos = null;
+					is = entity.getContent();
 					if (is != null) {
 						File rootFile = new File(ConfigTools.getSavedFileDir());
 						if (!rootFile.exists()) {
@@ -175,6 +178,7 @@ public class UpdateUtil {
 							tempFile.delete();
 						}
 						tempFile.createNewFile();
+						partial = tempFile;
 						BufferedInputStream bis = new BufferedInputStream(is);
 						fileOutputStream = new FileOutputStream(tempFile);
 						bos = new BufferedOutputStream(fileOutputStream);
@@ -202,6 +206,7 @@ public class UpdateUtil {
 						fileOutputStream.close();
 						is.close();
 						bis.close();
+						partial = null;
 					}
 					if (!cancelUpdate) {
 						Message msg = handler.obtainMessage(2, tempFile);
@@ -218,9 +223,28 @@ public class UpdateUtil {
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage(4, "下载更新文件失败");
 					handler.sendMessage(msg);
+				} finally {
+					closeQuietly(bos);
+					closeQuietly(fileOutputStream);
+					closeQuietly(is);
+					client.getConnectionManager().shutdown();
+					if (partial != null) {
+						partial.delete();
+					}
 				}
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			Log.w(TAG, e);
+		}
 	}
 
 	private static boolean isInsideDir(String dir, File file)
