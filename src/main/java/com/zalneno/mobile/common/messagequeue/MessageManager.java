@@ -31,7 +31,7 @@ public class MessageManager {
 
 	public static void postMessage(Command command) {
 		try {
-			synchronized (clientList) {
+			synchronized (MessageManager.class) {
 				List<MessageClient> temClientList = new ArrayList<MessageClient>(
 						clientList);
 				for (MessageClient c : temClientList) {
@@ -55,7 +55,11 @@ public class MessageManager {
 
 	public static void revocationMessage(Command command) {
 		try {
-			for (MessageClient c : clientList) {
+			List<MessageClient> temClientList;
+			synchronized (MessageManager.class) {
+				temClientList = new ArrayList<MessageClient>(clientList);
+			}
+			for (MessageClient c : temClientList) {
 
 				if (c != null) {
 					if (c.revocationMessage(command) == COMMAND_SUCESS) {
