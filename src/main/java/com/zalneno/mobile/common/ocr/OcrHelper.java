@@ -101,6 +101,9 @@ public class OcrHelper {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (out != null) {
+				new File(new File(Environment.getExternalStorageDirectory(), "tessdata"), "fp.traineddata").delete();
+			}
         }finally{
 		    if(out != null){
 			    try {
