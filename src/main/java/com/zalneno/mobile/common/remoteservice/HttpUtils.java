@@ -94,6 +94,7 @@ public class HttpUtils {
 			CommonConstants.userCookieStr = h.getValue();
 		}
 
+		try {
 		if (response != null) {
 			// 判断请求是否成功
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -125,6 +126,9 @@ public class HttpUtils {
 				httpClient.getConnectionManager().shutdown();
 				return objRet;
 			}
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -164,13 +168,14 @@ public class HttpUtils {
 		
 		post.setEntity(myEntity);
 		HttpResponse response = null;
+		DefaultHttpClient httpClient = null;
 		try {
 			// 设置请求超时90秒
 			HttpParams params = new BasicHttpParams();
 			// Connecting and reading each wait up to 90000 ms, that is 90 s.
 			HttpConnectionParams.setConnectionTimeout(params, 90000);
 			HttpConnectionParams.setSoTimeout(params, 90000);
-			DefaultHttpClient httpClient = new DefaultHttpClient(params);
+			httpClient = new DefaultHttpClient(params);
 			response = httpClient.execute(post);
 		} catch (ClientProtocolException e) {
 			LogUtils.e(null, "ClientProtocolException",
@@ -215,8 +220,8 @@ public class HttpUtils {
 			}
 			bis.close();
 			baousm.close();
-			client.getConnectionManager().shutdown();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return objRet;
 	}
 
