@@ -190,6 +190,10 @@ public class PostTask extends AsyncTask<Object, Object, Object> {
 			LogUtils.e(null, "ConnectTimeoutException",
 					"ConnectTimeoutException", e);
 			command.setExceptionType(2);
+		} catch (SocketTimeoutException e) {
+			LogUtils.e(null, "SocketTimeoutException",
+					"SocketTimeoutException", e);
+			command.setExceptionType(2);
 		} catch (IOException e) {
 			LogUtils.e(null, "IOException", "IOException", e);
 			command.setExceptionType(3);
