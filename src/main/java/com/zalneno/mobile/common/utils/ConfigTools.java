@@ -287,7 +287,7 @@ public class ConfigTools {
 	 */
 	public static String getDecryptDataString(String jmStr, String password, String defaultStr) {
 		String jsm = defaultStr;
-		if (!jmStr.equals(defaultStr)) {
+		if (jmStr != null && !jmStr.equals(defaultStr)) {
 			jsm = decryptModeData(jmStr, password);
 		}
 		return jsm;
@@ -385,6 +385,7 @@ public class ConfigTools {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
             //保存
 			editor.putString(name, value);
+			editor.remove(name + EXPIRED_SUFFIX);
 			editor.putLong(name + LAST_UPDATE_TIME_CACHE_KEY_SUFFIX, System.currentTimeMillis());
 			editor.commit();
 		} catch (NullPointerException ex) {
@@ -648,7 +649,7 @@ public class ConfigTools {
 				} else if (value instanceof String) {
 					editor.putString(key, (String) value);
 				} else {
-					editor.putString(key, value.toString());
+					editor.putString(key, value == null ? null : value.toString());
 				}
 			}
 			editor.commit();
@@ -673,6 +674,9 @@ public class ConfigTools {
 				throw new NullPointerException();
 			mContext = context;
 			sharedPreferences = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
+			FILE_DIR_DEFAULT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+				+ mContext.getPackageName() + "/download";
+			FILE_DIR_DEFAULT_INNER = "/data/data/" + mContext.getPackageName() + "/download";
 		}
 		return sharedPreferences;
 	}
