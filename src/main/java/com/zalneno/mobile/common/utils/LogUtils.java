@@ -52,6 +52,9 @@ public class LogUtils {
 
 	public static void e(Context context, String tag, String msg, Throwable tr) {
 		saveTofile(msg);
+		if (context != null) {
+			saveErrorInfo(context, tag, msg, tr);
+		}
 	}
 
 	public static void v(Context context, String tag, String msg, Throwable tr) {
@@ -101,8 +104,11 @@ public class LogUtils {
 						sb.append("MSG: ").append(msg).append("\n");
 						sb.append(getErrorInfo(tr)).append("\n");
 						sb.append("-----------------------------\n");
-						fos.write(sb.toString().getBytes());
-						fos.close();
+						try {
+							fos.write(sb.toString().getBytes());
+						} finally {
+							fos.close();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -138,8 +144,11 @@ public class LogUtils {
 					dirs.mkdirs();
 				}
 				FileWriter logWriter = new FileWriter(path + logFileName, true);
-				logWriter.write(text);
-				logWriter.close();
+				try {
+					logWriter.write(text);
+				} finally {
+					logWriter.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.e("Savetofile", "an error occured while writing file...", e);
