@@ -99,7 +99,7 @@ public class UIUtil {
 			if (ListAdapter != null) {
 				int totalHeight = 0;
 				int len = maxLenght;
-				if (ListAdapter.getCount() < 3)
+				if (ListAdapter.getCount() < maxLenght)
 					len = ListAdapter.getCount();
 				for (int i = 0; i < len; i++) {
 					View listItem = ListAdapter.getView(i, null, listView);
@@ -321,7 +321,7 @@ public class UIUtil {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {  
             View view = viewGroup.getChildAt(i);  
             if(view == null) continue;
-            if (view instanceof ViewGroup) {  
+            if (view instanceof ViewGroup && !isGroupView(view)) {  
                 setViewText((ViewGroup)view, tag, value); 
             } else {   
                 if(view.getTag()!=null && tag.equals(view.getTag().toString())) {
