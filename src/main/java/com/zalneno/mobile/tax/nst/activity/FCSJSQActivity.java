@@ -32,7 +32,7 @@ public class FCSJSQActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.e("URL", url);
-				if(url.indexOf("http://")!=-1){
+				if(url.indexOf("http://")!=-1 || url.indexOf("https://")!=-1){
 					view.loadUrl(url);
 				}
 				return true;
