@@ -147,6 +147,14 @@ public class GsWszmCxActivity extends BaseActivity implements AdapterView.OnItem
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void setTimeViewText() {
 		try {
 			String cacheDate = ConfigTools.getConfigCacheDate(CACHE_KEY, System.currentTimeMillis(), true);
