@@ -173,8 +173,8 @@ public class KnowledgeLawActivity extends BaseActivity implements AdapterView.On
     LogicCallback<KnowledgeFlowCategoryResult> categoryCallback = new LogicCallback<KnowledgeFlowCategoryResult>() {
 
         public void onComplete(KnowledgeFlowCategoryResult result) {
-            // A result without a list is dropped entirely, including any error message it carries.
-            if(result !=null && result.getList()!=null){
+            // A successful result without a list is dropped entirely.
+            if(result !=null && (result.hasException() || result.getList()!=null)){
                 if(result.hasException()){
                     DialogUtil.alert(KnowledgeLawActivity.this, result.getRtnMsg());
                 }else{
