@@ -155,11 +155,11 @@ public class KnowledgeProblemActivity extends BaseActivity implements
     LogicCallback<KnowledgeFlowCategoryResult> categoryCallback = new LogicCallback<KnowledgeFlowCategoryResult>() {
         @Override
         public void onComplete(KnowledgeFlowCategoryResult result) {
-            if (result != null && result.getList() != null) {
+            if (result != null) {
                 if (result.hasException()) {
                     DialogUtil.alert(KnowledgeProblemActivity.this,
                             result.getRtnMsg());
-                } else {
+                } else if (result.getList() != null) {
                     // 条目列表下拉刷新出的类别：回到类别状态，同返回键
                     if (type == ITEM) {
                         onKeyDown(KeyEvent.KEYCODE_BACK, null);
