@@ -369,6 +369,12 @@ public class MainActivity extends TabBaseActivity implements RadioGroup.OnChecke
 	}
 
 	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		isExit = false;
@@ -417,8 +423,9 @@ public class MainActivity extends TabBaseActivity implements RadioGroup.OnChecke
 				NstApp.isLogin = false;
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	Timer tExit = new Timer();
