@@ -59,7 +59,8 @@ public class MobileValidActivity extends BaseActivity implements
 	Intent intent;
 
 	int count = 60;
-	int index = 0;
+	volatile int index = 0;
+	private Thread countdownThread;
 	private MobileValidInfo yzminfo;
 
 	private boolean hasbanding;
@@ -74,6 +75,15 @@ public class MobileValidActivity extends BaseActivity implements
 		handler = new Handler();
 		init();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null)
+			countdownThread.interrupt();
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -144,7 +154,7 @@ public class MobileValidActivity extends BaseActivity implements
 		count = 60;
 
 		// Countdown on the "get code" button, one tick per second
-		new Thread() {
+		countdownThread = new Thread() {
 			public void run() {
 
 				do {
@@ -159,15 +169,18 @@ public class MobileValidActivity extends BaseActivity implements
 					}
 				} while (index <= count);
 			}
-		}.start();
+		};
+		countdownThread.start();
 	}
 
 	class yzmhqrunner implements Runnable {
 
+		private final int value = index;
+
 		public void run() {
 
-			if (index < count) {
-				hqyzmbtn.setText("获取中(" + index + ")");
+			if (value < count) {
+				hqyzmbtn.setText("获取中(" + value + ")");
 				hqyzmbtn.setBackgroundResource(R.drawable.login_cancle_btn_selector);
 				hqyzmbtn.setClickable(false);
 
