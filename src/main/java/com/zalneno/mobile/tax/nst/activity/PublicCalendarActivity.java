@@ -166,7 +166,8 @@ public class PublicCalendarActivity extends BaseActivity implements View.OnTouch
 			String[] entrys = taxesStr.substring(1, taxesStr.length()-1).split(",");
 			for(String s : entrys){
 				String[] taxStr = s.split("=");
-				taxMap.put(taxStr[0].trim(), taxStr[1].trim());
+				if(taxStr.length > 1)
+					taxMap.put(taxStr[0].trim(), taxStr[1].trim());
 			}
 			// The end dates are only queried after taxMap is filled, both here and in the server
 			// callback, so tapped days can resolve tax names.
