@@ -113,8 +113,9 @@ public class PublicFlowActivity extends BaseActivity implements HeadUpdateListVi
 					// Saved before KS is checked, so a no-result response also overwrites the
 					// cache.
 					String json = gson.toJson(result, PublicFlowResult.class);
-					ConfigTools.setConfigValue(KEY_REGION, json);
+					ConfigTools.setConfigValue(KEY + swjg_dm, json);
 					mList.clear();
+					adapter.notifyDataSetChanged();
 					// KS equal to "N" marks a result with rows. Any other value is reported as no
 					// result and is not listed.
 					if (!result.getKS().equals("N")) {
@@ -193,6 +194,7 @@ public class PublicFlowActivity extends BaseActivity implements HeadUpdateListVi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tvOrgName:
 		case R.id.rlNameLayout:
 			int pos_lay = (Integer) v.getTag();
 			Intent in=new Intent(this,PublicFlowWindowActivity.class);
