@@ -67,10 +67,17 @@ public class PublicFlowAreaActivity extends BaseActivity implements View.OnClick
 		
 		ttlTaxMapArea.setLeftClickListener(this);
 		
-		// Only mov1 and mov3 report circle taps to this activity. Taps on the other overlays never
-		// reach onClick here.
+		// All ten overlays report circle taps to this activity.
 		mov1.setWigetClickListenner(this);
+		mov2.setWigetClickListenner(this);
 		mov3.setWigetClickListenner(this);
+		mov4.setWigetClickListenner(this);
+		mov5.setWigetClickListenner(this);
+		mov6.setWigetClickListenner(this);
+		mov7.setWigetClickListenner(this);
+		mov8.setWigetClickListenner(this);
+		mov9.setWigetClickListenner(this);
+		mov10.setWigetClickListenner(this);
 	}
 	
 	@Override
