@@ -118,9 +118,9 @@ public class PublicFlowWindowActivity extends BaseActivity implements HeadUpdate
 
 	@Override
 	public void onRefresh() {
-		// A full reload: rows are cleared and the whole list is fetched again. The adapter is only
-		// notified once the new data arrives.
+		// A full reload: rows are cleared and the whole list is fetched again.
 		listData.clear();
+		adapter.notifyDataSetChanged();
 		query(swjg_dm);
 	}
 
@@ -128,6 +128,7 @@ public class PublicFlowWindowActivity extends BaseActivity implements HeadUpdate
 	public void onRefresh(int currentPage, int pageSize, boolean reload) {
 		//下拉刷新
 		listData.clear();
+		adapter.notifyDataSetChanged();
 		query(swjg_dm);
 	}
 
