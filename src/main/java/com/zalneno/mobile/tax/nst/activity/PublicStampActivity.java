@@ -146,8 +146,8 @@ public class PublicStampActivity extends BaseActivity{
 	/**
 	 * Result handling: a blank CLJG shows CLJG_SM (or "无查询结果") and reloads the YZM. "00" with a
 	 * non-empty YWSJ opens the detail screen with the whole JSON as a string. "02", "03", "06" and
-	 * "07" alert and reload only when CLJG_SM is non-empty. Other codes do nothing. A missing key
-	 * ends in the catch with no message.
+	 * "07" alert and reload only when CLJG_SM is non-empty. Other codes do nothing. A missing CLJG
+	 * or CLJG_SM ends in the catch with no message.
 	 */
 	LogicCallback<JSONObject> callback = new LogicCallback<JSONObject>() {
 		public void onComplete(JSONObject info){
@@ -155,7 +155,7 @@ public class PublicStampActivity extends BaseActivity{
 				try {
 					String cljg = info.getString("CLJG");
 					String cljgSm = info.getString("CLJG_SM");
-					JSONArray joYwsj = info.getJSONArray("YWSJ");
+					JSONArray joYwsj = info.optJSONArray("YWSJ");
 					if (StringUtil.isEmpty(cljg)) {
 						if (!StringUtil.isEmpty(cljgSm)) {
 							DialogUtil.alert(PublicStampActivity.this, cljgSm);
