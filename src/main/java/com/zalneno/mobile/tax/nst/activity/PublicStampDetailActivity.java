@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.zalneno.mobile.common.analysis.anotation.ActivityDesc;
+import com.zalneno.mobile.common.utils.DialogUtil;
 import com.zalneno.mobile.common.utils.StringUtil;
 import com.zalneno.mobile.tax.nst.R;
 import com.zalneno.mobile.tax.nst.utils.EventUtil;
@@ -64,6 +65,7 @@ public class PublicStampDetailActivity extends BaseActivity{
 			eachJson(ja);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DialogUtil.toast(PublicStampDetailActivity.this, "数据解析失败");
 		}
 	}
 	
