@@ -73,12 +73,12 @@ public class PublicTaxMapActivity extends BaseActivity{
 	}
 	
 	LogicCallback<PublicTaxMapResult> callback = new LogicCallback<PublicTaxMapResult>() {
-		// A null result or null list is ignored silently. An exception shows the server message.
+		// A null result, or a null list without an exception, is ignored silently. An exception shows the server message.
 		// Otherwise the offices are appended to the existing data.
 		public void onComplete(PublicTaxMapResult result){
 			if (result == null) 
 				return;
-			if (result.getList()==null) {
+			if (result.getList()==null && !result.hasException()) {
 				return;
 			}
 			if (result.hasException()) {
