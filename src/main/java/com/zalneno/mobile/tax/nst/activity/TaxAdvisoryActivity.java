@@ -153,6 +153,7 @@ public class TaxAdvisoryActivity extends BaseActivity implements AdapterView.OnI
 			param.put("NSRSBH", NstApp.nsrInfo.getNSRSBH()); //纳税人识别号
 		}
 		
+		currentPageNum = pageNum;
 		param.put("pageNo", "" + pageNum); //当前页
 		param.put("pageSize", "" + pageSize); //每页多少条
 		
@@ -184,7 +185,7 @@ public class TaxAdvisoryActivity extends BaseActivity implements AdapterView.OnI
 	
 	// 按关键字查询问题查询查询
 	private void query(int pageNum, int pageSize, String searchContent) {
-		// Only this keyword query records the page, which onActivityResult reuses after a new
+		// This keyword query records the page, which onActivityResult reuses after a new
 		// login.
 		currentPageNum = pageNum;
 		Map<String, Object> param = new HashMap<String, Object>();
@@ -204,6 +205,7 @@ public class TaxAdvisoryActivity extends BaseActivity implements AdapterView.OnI
 	public void onRefresh() {
 		searchContent = etSearchText.getText().toString();
 		if (StringUtil.isEmpty(searchContent)) {
+			reload = true;
 			query(1, NstApp.pageSize);
 		} else {
 			query(1, NstApp.pageSize, searchContent);
