@@ -272,6 +272,9 @@ public class TaxArrearsItemListActivity extends BaseActivity implements AdapterV
         super.onActivityResult(requestCode, resultCode, data);
         // On RESULT_OK, TAXPAYFINISH true closes this screen with a result; any other outcome
         // reloads the list.
+        if (requestCode == REQUEST_CODE_ARREAR_LOGIN && resultCode == Activity.RESULT_OK) {
+            query();
+        }
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             boolean taxpayfinish=data.getBooleanExtra("TAXPAYFINISH", false);
             if(taxpayfinish){
