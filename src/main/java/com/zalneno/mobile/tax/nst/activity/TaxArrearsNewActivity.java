@@ -230,6 +230,14 @@ public class TaxArrearsNewActivity extends BaseActivity implements AdapterView.O
             reload = true;
             isFistLoad = true;
             initData();
+        } else if (requestCode == REQUEST_CODE_ARREAR_LOGIN && resultCode == Activity.RESULT_OK) {
+            // After a login, a pull-down refresh restarts at page 1; otherwise the page that timed
+            // out is requested again.
+            if (reload) {
+                query(1, NstApp.pageSize);
+            } else {
+                query(currentPageNum, NstApp.pageSize);
+            }
         }
     }
 }
