@@ -238,6 +238,7 @@ public class TaxCheckInvoiceActivity extends BaseActivity implements AdapterView
             }
             return;
         } else if (requestCode == REQUEST_CODE_CHECK_LOGIN && resultCode == Activity.RESULT_OK) {
+            isFistLoad = true;
             query(1, NstApp.pageSize);
             return;
         }
