@@ -76,8 +76,9 @@ public class TaxDZFActivity extends BaseActivity implements
 						tvDzfNoData.setVisibility(View.GONE);
 						updateList(result);
 					} else {
-						// An empty page shows the no-data text and leaves listData unchanged.
+						// An empty page shows the no-data text and refreshes the adapter for any cleared rows.
 						tvDzfNoData.setVisibility(View.VISIBLE);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -175,6 +176,7 @@ public class TaxDZFActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == REQUEST_CODE_DZF_LOGIN && resultCode == RESULT_OK) {
 			// After logging in, the list restarts from page 1.
+			this.reload = true;
 			query(1, NstApp.pageSize);
 		}
 	}
