@@ -66,7 +66,8 @@ public class TaxDZFQueryActivity extends BaseActivity implements
 							tvDzfQueryNoData.setVisibility(View.GONE);
 							updateList(result);
 						} else {
-							tvDzfQueryNoData.setVisibility(View.VISIBLE);
+							tvDzfQueryNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
+							adapter.notifyDataSetChanged();
 							// A total of "0" hides the load-more footer for an empty page.
 							lvList.refreshLoadMoreState("0");
 						}
@@ -113,6 +114,7 @@ public class TaxDZFQueryActivity extends BaseActivity implements
 		// mixed.
 		if(listData != null) {
 			listData.clear();
+			adapter.notifyDataSetChanged();
 		}
 		currentPageNum = 1;
 		// Any id other than radioTwfhf falls back to radioGhjf.
