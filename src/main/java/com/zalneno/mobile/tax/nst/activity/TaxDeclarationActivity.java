@@ -254,9 +254,9 @@ public class TaxDeclarationActivity extends BaseActivity{
 		classes = new Class[realsize];
 		//开始设置列表
 		int j=0;
-		if (size>= 0) {
+		if (realsize > 0) {
 	       for (int i = 0; i < ksblxinfo.getZSXMXX().size(); i++) {
-	    	   if(!"01".equals(ksblxinfo.getZSXMXX().get(i).getKsblx_dm())){
+	    	   if("02".equals(ksblxinfo.getZSXMXX().get(i).getKsblx_dm()) || "03".equals(ksblxinfo.getZSXMXX().get(i).getKsblx_dm())){
 	    		   if("02".equals(ksblxinfo.getZSXMXX().get(i).getKsblx_dm())){
 	    			   itemNames[j] = R.string.valueAddedTax;
 	    			   itemImages[j] = R.drawable.valuedaddtax1;
