@@ -782,7 +782,7 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 		List<ZspmToSlInfo> zspmtosllist = zspmtosl.get(type);
 		for(ZspmToSlInfo o : zspmtosllist){
 			if(o.getZspm_dm().equals(zspm_dm)){
-				zsxm_mc = o.getZspm_mc();
+				zsxm_mc = o.getZsxm_mc();
 				break;
 			}
 				
@@ -980,6 +980,7 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 		btnbsc.setVisibility(View.GONE);
 		btnsc.setVisibility(View.GONE);
 		initUIForType(ksblx_dm);
+		delzspmdminfos.clear();
 		((BusinessTaxReportAdapter)adapter).setVisiablecheckbox(false);
 		adapter.notifyDataSetChanged();
 	}
