@@ -84,6 +84,14 @@ HeadUpdateListView.OnRefreshListener {
     init();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (minstance == this) {
+      minstance = null;
+    }
+  }
+
   private void init() {
     tvLsbNoData = (TextView) findViewById(R.id.tvLsbNoData);
     lvTaxEtprsLsbList = (HeadUpdateListView) findViewById(R.id.lvTaxEtprsLSBList);
@@ -151,8 +159,8 @@ HeadUpdateListView.OnRefreshListener {
                  dataList.clear();
                  ConfigTools.setConfigValue(CACHE_KEY, new Gson().toJson(result), NstApp.nsrInfo.getPK(), true);
                }
-          // The first response is cached and clears the list once. After isFistLoad turns false,
-          // responses that are not reloads append to what is shown.
+          // The first response is cached and clears the list once. Each non-empty response
+          // replaces what is shown, since the request returns the full list.
           if (isFistLoad) {
             ConfigTools.setConfigValue(CACHE_KEY, new Gson().toJson(result), NstApp.nsrInfo.getPK(), true);
             isFistLoad = false;
@@ -161,9 +169,11 @@ HeadUpdateListView.OnRefreshListener {
           // A null or empty list shows the hint and leaves dataList as it was.
           if (result.getList() != null && result.getList().size() >0) {
         	  tvLsbNoData.setVisibility(View.GONE);
+        	  dataList.clear();
         	  updateList(result);
           }else {
         	  tvLsbNoData.setVisibility(View.VISIBLE);
+        	  adapter.notifyDataSetChanged();
         }
         }
       }

@@ -155,7 +155,8 @@ LogicCallback<LsbRtnMsg> lsbCallback = new LogicCallback<LsbRtnMsg>() {
                 // submitted item.
                 Intent intent = new Intent(TaxEnterpriseLSBDetailActivity.this,TaxDeclarationLsbActivity.class);
                 startActivity(intent);
-                TaxDeclarationLsbActivity.minstance.finish();
+                if (TaxDeclarationLsbActivity.minstance != null)
+                  TaxDeclarationLsbActivity.minstance.finish();
                 finish();
               }
             });
