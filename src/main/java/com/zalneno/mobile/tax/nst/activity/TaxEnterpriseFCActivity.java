@@ -174,6 +174,7 @@ public class TaxEnterpriseFCActivity extends BaseActivity implements AdapterView
 					updateList(result);
 				}else{
 					tvFcNoData.setVisibility(View.VISIBLE);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
