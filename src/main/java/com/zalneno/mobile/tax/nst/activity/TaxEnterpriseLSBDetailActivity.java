@@ -38,9 +38,9 @@ public class TaxEnterpriseLSBDetailActivity extends BaseActivity {
   FangDiChanXMInfo info = new FangDiChanXMInfo();
   /**
    * Held in a field so the two button listeners, created before confirm() returns, can dismiss it.
-   * Being static, the field is shared by every instance of this screen.
+   * The field belongs to this instance of the screen only.
    */
-  private static Dialog setupConfirmDialog;
+  private Dialog setupConfirmDialog;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
