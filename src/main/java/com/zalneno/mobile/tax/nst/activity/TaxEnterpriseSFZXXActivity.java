@@ -105,6 +105,7 @@ OnItemClickListener,OnRefreshListener{
                         updateList(result);
                     }else{
                         tvSfzNoData.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
