@@ -198,6 +198,7 @@ public class TaxEnterpriseTDSYActivity extends BaseActivity implements AdapterVi
 						updateList(result);
 					} else {
 						tvTdsyNoData.setVisibility(View.VISIBLE);
+						adapter.notifyDataSetChanged();
 					}
 				}
               
