@@ -199,6 +199,7 @@ public class TaxEnterpriseTZFActivity extends BaseActivity implements
 						updateList(result);
 					} else {
 						tvTzfNoData.setVisibility(View.VISIBLE);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
