@@ -34,8 +34,8 @@ import java.util.Map;
 @ActivityDesc(value = "发票结存")
 public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterView.OnItemClickListener,HeadUpdateListView.OnRefreshListener{
 	/**
-	 * Login from a session timeout uses this code; onActivityResult re-queries page 1 only for it,
-	 * and only on RESULT_OK.
+	 * Login from a session timeout uses this code; onActivityResult re-queries page 1 for it and
+	 * for code 800, and only on RESULT_OK.
 	 */
 	private static final int REQUEST_CODE_BALANCE_LOGIN      = 801;
 	/**
@@ -146,6 +146,7 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
 						tvInvoiceNoData.setVisibility(View.GONE);
 						updateList(result);
 					}else {
+						adapter.notifyDataSetChanged();
 						tvInvoiceNoData.setVisibility(View.VISIBLE);
 					}
 				}
@@ -191,14 +192,14 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
 			new LogicTask<TaxInvoiceBalanceResult>(callback, this, lvList).execute(new Request<TaxInvoiceBalanceResult>(NstApp.url, "DzswjFpService", "getJcxx", param));
 		}else{
 			Intent in = new Intent(this, LoginActivity.class);
-			// Code 800 is not handled in onActivityResult, so no query follows this login.
+			// Code 800 is handled in onActivityResult, so page 1 is queried after this login.
 			startActivityForResult(in, 800);
 		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == REQUEST_CODE_BALANCE_LOGIN && resultCode == RESULT_OK){
+		if((requestCode == REQUEST_CODE_BALANCE_LOGIN || requestCode == 800) && resultCode == RESULT_OK){
 			query(1,app.pageSize);
 		}
 	}
