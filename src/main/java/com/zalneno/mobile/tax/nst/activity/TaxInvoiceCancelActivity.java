@@ -53,8 +53,8 @@ public class TaxInvoiceCancelActivity extends BaseActivity implements AdapterVie
 	private MyAdapter adapter;
 	private List<TaxInvoiceCancelInfo> listData = new ArrayList<TaxInvoiceCancelInfo>();
 	/**
-	 * Set only by onRefresh(int, int, boolean) and kept until the next such call; onRefresh()
-	 * leaves it unchanged.
+	 * Set by onRefresh(int, int, boolean) and kept until the next refresh call; onRefresh()
+	 * sets it true.
 	 */
 	private boolean reload;
 	/**
@@ -163,6 +163,7 @@ public class TaxInvoiceCancelActivity extends BaseActivity implements AdapterVie
 	}
 	@Override
 	public void onRefresh() {
+		this.reload = true;
 		query(1, app.pageSize);
 	}
 
