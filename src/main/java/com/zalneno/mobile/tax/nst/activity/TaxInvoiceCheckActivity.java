@@ -191,6 +191,7 @@ public class TaxInvoiceCheckActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onRefresh() {
 		// A pull-down refresh always restarts at page 1.
+		reload = true;
 		query(1,app.pageSize);
 	}
 
