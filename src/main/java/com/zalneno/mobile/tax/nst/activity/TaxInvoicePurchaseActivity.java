@@ -249,12 +249,13 @@ private void query(int pageNum,int pageSize) {
 					}
 					
 					// getList() must be non-null here. An empty page shows the no-data text and
-					// leaves any rows already shown.
+					// keeps any rows still in listData.
 					if(result.getList().size()>0){
 						tvInvoiceNoData.setVisibility(View.GONE);
 						updateList(result);
 					}else{
 						tvInvoiceNoData.setVisibility(View.VISIBLE);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
