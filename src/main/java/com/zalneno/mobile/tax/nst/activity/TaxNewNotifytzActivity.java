@@ -223,12 +223,13 @@ public class TaxNewNotifytzActivity extends BaseActivity implements AdapterView.
 					}
 					// getList() is read directly here, before updateList's null check, so a
 					// successful response must carry a non-null list. An empty list shows the
-					// no-data label and keeps the current rows.
+					// no-data label and keeps any rows that were not cleared above.
 					if (result.getList().size() > 0) {
 						tvAdvisoryNoData.setVisibility(View.GONE);
 						updateList(result);
 					} else {
 						tvAdvisoryNoData.setVisibility(View.VISIBLE);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -267,7 +268,7 @@ public class TaxNewNotifytzActivity extends BaseActivity implements AdapterView.
 				reload = true;
 				query(1, NstApp.pageSize);
 			}
-		} else if(requestCode == DETAIL_ADVISROY_REQUEST_CODE)
+		} else if(requestCode == DETAIL_NOTIFY_REQUEST_CODE && data != null)
 		{
 			updateNew(data);
 		}
