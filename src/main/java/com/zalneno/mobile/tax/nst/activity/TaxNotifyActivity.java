@@ -296,6 +296,7 @@ public class TaxNotifyActivity extends BaseActivity implements AdapterView.OnIte
 					}
 					// 当选中通知的时候，更新未读状态
 					if (clickItem!=null){
+						clickTaxNotifyInfo.setZt("20");
 						((TextView)clickItem.findViewById(R.id.tvNewIcon)).setVisibility(View.INVISIBLE);
 							
 						// 计算未读消息
