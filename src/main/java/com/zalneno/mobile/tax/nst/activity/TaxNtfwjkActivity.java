@@ -318,14 +318,14 @@ public class TaxNtfwjkActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	/**
-	 * 欠缴明细界面返回成功后重新加载数据
+	 * 欠缴明细界面或登录界面返回成功后重新加载数据
 	 * @see #initData()
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if ((requestCode == 1 || requestCode == REQUEST_CODE_ARREAR_LOGIN) && resultCode == RESULT_OK) {
 			// Both flags make the next reply replace the rows and rewrite the cache.
 			reload = true;
 			isFistLoad = true;
