@@ -171,7 +171,7 @@ public class TaxPayActivity extends BaseActivity implements View.OnClickListener
                         egxzjls.setEditMiddleText(gxzjls);
                         yhzlstr = result.getYHZL();
                         yhstr = result.getYH();
-                        yhzhstr = formatyhzh(result.getYHZH());
+                        yhzhstr = StringUtil.isEmpty(result.getYHZH()) ? "" : formatyhzh(result.getYHZH());
                         taxpaytsxx.setText(resultList.get(0).getPZZL_MC()
                                 + "缴款信息如下：");
                         sssq.setEditMiddleText(sssqstr);
@@ -211,7 +211,7 @@ public class TaxPayActivity extends BaseActivity implements View.OnClickListener
     private void paysave() {
         // hascheck is set only by the radio-group listener, so a payment method must be picked
         // first.
-        if(!hascheck){//缴款方式填入
+        if(!hascheck || (isysxy && !sfysxykkzg)){//缴款方式填入
            DialogUtil.alert(TaxPayActivity.this,"请选择缴费方式");
         }else {
             //读取缓存验证码数据
@@ -385,7 +385,7 @@ public class TaxPayActivity extends BaseActivity implements View.OnClickListener
                 }
                 // Without bank-agreement eligibility, every selection is cleared again, the WeChat
                 // one included. hascheck stays true and isysxy keeps the value set above, so
-                // paysave still goes ahead.
+                // paysave still goes ahead for the WeChat option.
                 if (!sfysxykkzg)
                     radiobtn.setChecked(false);
             }
@@ -414,6 +414,8 @@ public class TaxPayActivity extends BaseActivity implements View.OnClickListener
             if(yztg){
                 paysave();
             }
+        } else if (requestCode == REQUEST_CODE_ARREAR_LOGIN && resultCode == RESULT_OK) {
+            initData(jkpzxh);
         }
     }
 }
