@@ -123,8 +123,11 @@ public class TaxPayinActivity extends BaseActivity implements AdapterView.OnItem
 	 * 加载缓存数据
 	 */
 	private void loadCache(boolean canShowLoadMore) {
-		// This needs NstApp.nsrInfo to be set. Unlike query(), this method does not check it for
+		// This needs NstApp.nsrInfo to be set. Like query(), this method checks it for
 		// null.
+		if (NstApp.nsrInfo == null) {
+			return;
+		}
 		String json = ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
 		if (!StringUtil.isEmpty(json)) {
 			TaxPayinResult result = new Gson().fromJson(json, TaxPayinResult.class);
