@@ -46,7 +46,9 @@ public class TaxPayinDetailActivity extends BaseActivity {
 	private void setDetailUI(TaxPayinInfo info) {
 		// info must be non-null, since a missing extra fails here. SE is rewritten as a price with
 		// "元" before setObject2UI copies the fields into the layout.
-		info.setSE(StringUtil.getPrice(info.getSE()) + "元");
+		String se = info.getSE();
+		info.setSE(StringUtil.getPrice(se) + "元");
 		UIUtil.setObject2UI(llFillArea, info);
+		info.setSE(se);
 	}
 }
