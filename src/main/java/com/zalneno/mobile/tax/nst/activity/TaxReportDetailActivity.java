@@ -319,7 +319,7 @@ public class TaxReportDetailActivity extends BaseActivity implements AdapterView
 				setCacheinfo();
 				initzspmtosl();
 			}
-			else
+			else if (result != null)
 				DialogUtil.alert(TaxReportDetailActivity.this, result.getRtnMsg());
 		}
 
@@ -626,7 +626,7 @@ public class TaxReportDetailActivity extends BaseActivity implements AdapterView
 							msg = getString(R.string.zzsxse) + "格式不正确！";
 						}
 					}
-					else
+					if (msg == null)
 						try
 						{
 							new BigDecimal(yssr.getEditMiddleText());
@@ -797,9 +797,9 @@ public class TaxReportDetailActivity extends BaseActivity implements AdapterView
 						hasdel = true;
 					}
 				}
-				// hasdel is true exactly when delinfo is set, so this condition always holds and
+				// hasdel is true exactly when delinfo is set, so whenever a declaration is loaded
 				// the cache is rewritten and the form reset.
-				if (delinfo == null || hasdel)
+				if (resultinfo != null && (delinfo == null || hasdel))
 				{
 					updatecacheinfo();
 					resetUI();
