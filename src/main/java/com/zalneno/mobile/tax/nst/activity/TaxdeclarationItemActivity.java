@@ -254,9 +254,6 @@ public class TaxdeclarationItemActivity extends BaseActivity implements OnClickL
 					}
 					DialogUtil.alert(TaxdeclarationItemActivity.this,message);
 				}
-			}else{
-				String s = result.getMSG()==null?result.getRtnMsg():result.getMSG();
-				DialogUtil.alert(TaxdeclarationItemActivity.this,s);
 			}
 		}
 	};
