@@ -73,10 +73,16 @@ public class PublicTaxMapAdapter extends BaseAdapter {
 			if (!StringUtil.isEmpty(advisoryPhone)) {
 				tvAdvisoryPhone.setText(advisoryPhone);
 				tvAdvisoryPhone.setOnClickListener(new PhoneListener(advisoryPhone));
+			} else {
+				tvAdvisoryPhone.setText("");
+				tvAdvisoryPhone.setOnClickListener(null);
 			}
 			if (!StringUtil.isEmpty(ondutyPhone)) {
 				tvOndutyPhone.setText(ondutyPhone);
 				tvOndutyPhone.setOnClickListener(new PhoneListener(ondutyPhone));
+			} else {
+				tvOndutyPhone.setText("");
+				tvOndutyPhone.setOnClickListener(null);
 			}
 
 			vRouteSelect.setTag(info);
@@ -127,9 +133,12 @@ public class PublicTaxMapAdapter extends BaseAdapter {
 		public PhoneListener(String phoneNumber) {
 
 			if (phoneNumber.indexOf("-") != -1) {
-				this.phoneNumber = phoneNumber.substring(0, 8);
+				// 本地号码(7 位以上)后的 "-" 引出分机号，不拨；区号后的 "-" 只去掉
+				String number = phoneNumber.split("转")[0];
+				int dash = number.lastIndexOf("-");
+				this.phoneNumber = (dash >= 7 ? number.substring(0, dash) : number).replaceAll("-", "");
 			} else if (phoneNumber.indexOf("转") != -1) {
-				this.phoneNumber = phoneNumber.substring(0, 5);
+				this.phoneNumber = phoneNumber.substring(0, phoneNumber.indexOf("转"));
 			} else {
 				this.phoneNumber = phoneNumber.replaceAll("-", "");
 			}
