@@ -50,7 +50,7 @@ public class TaxAdvisoryReplyAdapter extends BaseAdapter {
 			view = getFirstView(convertView, parent);
 		} else {
 			LinearLayout layout = null;
-			if(convertView == null){
+			if(convertView == null || convertView.findViewById(R.id.tvAnswer) == null){
 				layout = (LinearLayout) View.inflate(mContext, R.layout.tax_advisory_answer_listitem_layout, null);
 				view = layout;
 			}else{
@@ -62,7 +62,7 @@ public class TaxAdvisoryReplyAdapter extends BaseAdapter {
 				WebView tvAnswer = (WebView) layout.findViewById(R.id.tvAnswer);
 				String html = info.getContent().replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 				tvAnswer.setBackgroundColor(0);
-				tvAnswer.loadData(html, "text/html", null);
+				tvAnswer.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 			}
 		}
 		return view;
