@@ -77,8 +77,7 @@ public class TaxNotifyAdapter extends BaseAdapter {
 			
 			// 按消息类型显示对应图标
 			String itemType = item.getType();
-			// Any type other than these four sets no image, so the view keeps whatever it showed
-			// before.
+			// Any type other than these four shows no image.
 			if (itemType.equals("40")) {
 				ivTypeIcon.setImageResource(R.drawable.icon_dcwj);
 			} else if (itemType.equals("20")) {
@@ -87,6 +86,8 @@ public class TaxNotifyAdapter extends BaseAdapter {
 				ivTypeIcon.setImageResource(R.drawable.icon_lscj);
 			} else if (itemType.equals("10")) {
 				ivTypeIcon.setImageResource(R.drawable.icon_sstz);
+			} else {
+				ivTypeIcon.setImageDrawable(null);
 			}
 		}
 		return itemView;
