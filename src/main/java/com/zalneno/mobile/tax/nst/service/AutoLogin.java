@@ -55,8 +55,8 @@ public class AutoLogin implements ILogin {
 	LogicCallback<NSRInfo> loginCallback = new LogicCallback<NSRInfo>() {
 		@Override
 		public void onComplete(NSRInfo result) {
-			// On a null result nothing runs, so the pending request is never replayed and its
-			// callback gets no call.
+			// On a null result the pending request is not replayed and its callback gets a null
+			// result.
 			if (result != null) {
 	    		NstApp.nsrInfo = result;  //保存登录用户到全局变量NstApp.nsrInfo中
 				NstApp.isLogin = true;  //登录成功后设置登录标志为true
@@ -65,6 +65,8 @@ public class AutoLogin implements ILogin {
 				//再继续查询操作
 				LogicTask task = new LogicTask(_callback, _context, _iRefresh, _iLogin);
 				task.execute(_request);
+	    	} else if (_callback != null) {
+				_callback.onComplete(null);
 	    	}
 		}
 	};
