@@ -32,6 +32,8 @@ public class DataWipeService extends Service {
 	private static final int DEFAULT_SCHEDULE_PERIOD = 60;  //轮询时间间隔（单位：分钟）
 	private Handler handler = new Handler();
 	private Map<String, Object> param;
+	private long schedulePeriod = DEFAULT_SCHEDULE_PERIOD * 60 * 1000;
+	private boolean destroyed;
 	
 	/**
 	 * 服务被创建时调用。首次无需延迟即刻执行。
@@ -50,6 +52,7 @@ public class DataWipeService extends Service {
 		// * 1000 = 3,600,000 ms. A non-numeric value makes Long.parseLong throw.
 		final long period = StringUtil.isEmpty(configPeriod) ? DEFAULT_SCHEDULE_PERIOD * 60 * 1000
 				: Long.parseLong(configPeriod) * 60 * 1000;
+		schedulePeriod = period;
 
 		Runnable runner = new Runnable() {
 			public void run() {
@@ -98,17 +101,34 @@ public class DataWipeService extends Service {
 	final LogicCallback<DataWipeInfo> resCallback = new LogicCallback<DataWipeInfo>() {
 		@Override
 		public void onComplete(DataWipeInfo result) {
-			// Every resend reuses this callback, so it keeps resending until a result with code
-			// "2000" comes back.
+			// Every resend reuses this callback, so it keeps resending, one poll period apart,
+			// until a result with code "2000" comes back.
 			if (result == null) {	// 请求异常情况，再请求一次
-				LogicTask task = new LogicTask(resCallback, DataWipeService.this, false);
-				task.execute(new Request(NstApp.url, "ycsjccService", "updateRemoveInfo", param));
+				resendUpdate();
 			} else if (!"2000".equals(result.getRtnCode())){// 更新失败
-				LogicTask task = new LogicTask(resCallback, DataWipeService.this, false);
-				task.execute(new Request(NstApp.url, "ycsjccService", "updateRemoveInfo", param));
+				resendUpdate();
 			}
 		}
 	};
+
+	private void resendUpdate() {
+		if (destroyed) {
+			return;
+		}
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				LogicTask task = new LogicTask(resCallback, DataWipeService.this, false);
+				task.execute(new Request(NstApp.url, "ycsjccService", "updateRemoveInfo", param));
+			}
+		}, schedulePeriod);
+	}
+
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
