@@ -91,7 +91,7 @@ public class LoginNoticeService extends Service {
 			public void onComplete(TaxNotifyResult result) {
 				if (result != null) {
 					List<TaxNotifyInfo> resultList = result.getList();
-					if (resultList != null) {
+					if (resultList != null && NstApp.nsrInfo != null) {
 						Gson gson = new Gson();
 						// The cache is kept per user by getPK(), so one user's seen items never
 						// mark another user's as old.
