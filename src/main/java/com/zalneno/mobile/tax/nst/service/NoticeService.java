@@ -103,12 +103,16 @@ public class NoticeService extends Service {
         @Override
         public void onComplete(NotNoticeNumInfo result) {
             if(result != null){
+                try {
                 // Both counts must be numeric strings; parseInt throws otherwise.
                 int notDecleNum = Integer.parseInt(result.getWSBXX_COUNT());
                 int arrearsNum = Integer.parseInt(result.getWJKXX_COUNT());
                 // The counts are stored under keys that the list activities declare.
                 ConfigTools.setConfigValue(TaxNotDeclareCollectActivity.CACHE_KEY_NOTDECLE_NUM, notDecleNum, true);
                 ConfigTools.setConfigValue(TaxArrearsActivity.CACHE_KEY_NUM, arrearsNum, true);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
         
@@ -293,12 +297,16 @@ public class NoticeService extends Service {
                     if(result.hasSessionTimeout()){
                         NstApp.isSessionValidate = false;
                         isSessionValidate = false;
-                        nsrInfo.setPK("");
-                        NstApp.nsrInfo.setPK("");
+                        if(nsrInfo != null){
+                            nsrInfo.setPK("");
+                        }
+                        if(NstApp.nsrInfo != null){
+                            NstApp.nsrInfo.setPK("");
+                        }
                         return;
                     }
                     List<TaxNotifyInfo> list = result.getList();
-                    if(list != null) {
+                    if(list != null && nsrInfo != null) {
                         // 如有新的通知或者提醒，则后台提示
                         // 以及设置未读通知数量
                         queryTaxNotifyUnreadNum();
@@ -476,9 +484,9 @@ public class NoticeService extends Service {
             bundle.putSerializable(NSR_KEY, nsrInfo);
             bundle.putSerializable(TARGET_ACTIVITY, clazz);
             intent.putExtras(bundle);
-            // The request code is the type, so each type has its own PendingIntent. With flags 0,
-            // an existing one for the same type is returned as is, with its earlier extras.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, type, intent ,0);
+            // The request code is the type, so each type has its own PendingIntent. An existing
+            // one for the same type has its extras replaced with the current ones.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setLatestEventInfo(this, "提醒", title + messageType, contentIntent);
             // The notification id is the type, so a newer notification of the same type replaces
             // the one already shown.
