@@ -88,6 +88,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // 创建状态栏下载通知
         notification = new Notification();
@@ -154,10 +158,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "identity");
                     HttpResponse response = client.execute(get);
+                    int status = response.getStatusLine().getStatusCode();
+                    if (status < 200 || status >= 300) {
+                        throw new IOException("HTTP status " + status);
+                    }
                     HttpEntity entity = response.getEntity();
                     // 获取文件大小
                     Header cl = response.getFirstHeader("Content-Length");
-                    int length = Integer.parseInt(cl.getValue());
+                    int length = cl != null ? Integer.parseInt(cl.getValue()) : -1;
                     InputStream is = entity.getContent();
                     if (is != null) {
                         LogUtils.d(UpdateService.this, TAG, "启动下载");
@@ -185,8 +193,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
                         // 以读出流作为参数创建一个带有缓冲的输入流
                         BufferedInputStream bis = new BufferedInputStream(is);
+                        FileOutputStream fos = null;
+                        try {
                         // 创建一个新的写入流，将读取到的数据写入到文件中
-                        FileOutputStream fos = new FileOutputStream(tempFile);
+                        fos = new FileOutputStream(tempFile);
                         // 以写入流作为参数创建一个带有缓冲的写入流
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
 
@@ -215,6 +225,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
                         fos.close();
                         is.close();
                         bis.close();
+                        } finally {
+                            bis.close();
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        }
                     }
                     // 未取消则通知安装，否则删除已下载的文件
                     if (!cancelUpdate) {
