@@ -61,7 +61,7 @@ public class OcrUtil {
 						fphm=trimStr.substring(index+2+1);//机器码
 					}else if(len>index+2+4){
 						//关键字后字符数大于4
-						fphm=trimStr.substring(index+1);//机器码
+						fphm=trimStr.substring(index+2);//机器码
 					}
 				}
 			}
