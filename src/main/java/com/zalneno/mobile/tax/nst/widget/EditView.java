@@ -164,12 +164,13 @@ public class EditView extends LinearLayout {
 	}
 
 	private void numberRequire(final int type) {
-		// Only digits and '.' are accepted. NUMBER_TYPE_NUMBER reports TYPE_MASK_VARIATION to the
+		// Only digits and '.' are accepted. NUMBER_TYPE_NUMBER reports a decimal TYPE_CLASS_NUMBER to the
 		// keyboard, the other type TYPE_CLASS_NUMBER.
 		etEditMiddle.setKeyListener(new NumberKeyListener() {
 			@Override
 			public int getInputType() {
-				return type == NUMBER_TYPE_NUMBER ? InputType.TYPE_MASK_VARIATION
+				return type == NUMBER_TYPE_NUMBER ? InputType.TYPE_CLASS_NUMBER
+						| InputType.TYPE_NUMBER_FLAG_DECIMAL
 						: InputType.TYPE_CLASS_NUMBER;
 			}
 
