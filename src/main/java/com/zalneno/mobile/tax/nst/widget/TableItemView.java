@@ -62,7 +62,7 @@ public class TableItemView extends LinearLayout {
 		if(isTitle) {
 			tvTableItemRight.setVisibility(View.VISIBLE);
 			llTableItemRate.setVisibility(View.GONE);
-			tvTableItemLabel.setVisibility(View.GONE);
+			tvTableItemLabel.setVisibility(View.VISIBLE);
 			tableItemView.setBackgroundDrawable(getResources().getDrawable(R.drawable.table_title_view_bg_shape));
 			tvTableItemMiddle.setTextSize(18);
 			tvTableItemRight.setTextSize(18);
