@@ -144,7 +144,7 @@ public class TaxAdvisoryActivity extends BaseActivity implements AdapterView.OnI
 
 	// 查询问题咨询
 	private void query(int pageNum, int pageSize) {
-		// Hidden before each request; the callback shows it again if the result list is empty.
+		// Hidden before each request; the callback shows it again if no rows are left to list.
 		tvAdvisoryNoData.setVisibility(View.GONE);
 		
 		Map<String, Object> param = new HashMap<String, Object>();
@@ -338,7 +338,8 @@ public class TaxAdvisoryActivity extends BaseActivity implements AdapterView.OnI
 						tvAdvisoryNoData.setVisibility(View.GONE); //有结果 隐藏无返回记录
 						updateList(result);
 					} else {
-						tvAdvisoryNoData.setVisibility(View.VISIBLE); //无结果，无事项记录，显示无返回记录
+						tvAdvisoryNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE); //无结果且列表为空时，显示无返回记录
+						adapter.notifyDataSetChanged();
 					}
 				
 			

@@ -88,13 +88,14 @@ public class TaxCheckInvoiceActivity extends BaseActivity implements AdapterView
                             ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result), NstApp.nsrInfo.getPK(), true);
                         }
 
-                        // An empty page shows the no-data text, and the list shows what listData
-                        // holds (nothing after a reload); the load-more state stays as it was.
+                        // An empty page shows the no-data text only if listData is empty, and the list
+                        // shows what listData holds (nothing after a reload); the load-more state stays
+                        // as it was.
                         if (resultList.size() > 0) {
                             tvCheckNoData.setVisibility(View.GONE);
                             updateList(result);
                         } else {
-                            tvCheckNoData.setVisibility(View.VISIBLE);
+                            tvCheckNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
                             adapter.notifyDataSetChanged();
                         }
                     }

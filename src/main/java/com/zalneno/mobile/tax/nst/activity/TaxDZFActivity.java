@@ -76,8 +76,8 @@ public class TaxDZFActivity extends BaseActivity implements
 						tvDzfNoData.setVisibility(View.GONE);
 						updateList(result);
 					} else {
-						// An empty page shows the no-data text and refreshes the adapter for any cleared rows.
-						tvDzfNoData.setVisibility(View.VISIBLE);
+						// An empty page refreshes the adapter for any cleared rows and shows the no-data text if none remain.
+						tvDzfNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -168,12 +168,12 @@ public class TaxEnterpriseFCActivity extends BaseActivity implements AdapterView
 					ConfigTools.setConfigValue(CACHE_KEY,new Gson().toJson(result) , NstApp.nsrInfo.getPK(), true);
 				}
 				
-				// An empty page shows the no-data text and leaves dataList unchanged.
+				// An empty page leaves dataList unchanged and shows the no-data text only if it is empty.
 				if(result.getList().size()>0){
 					tvFcNoData.setVisibility(View.GONE);
 					updateList(result);
 				}else{
-					tvFcNoData.setVisibility(View.VISIBLE);
+					tvFcNoData.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -99,12 +99,12 @@ OnItemClickListener,OnRefreshListener{
                     	isFistLoad=false;
                     	dataList.clear();
                     }
-                    // An empty page shows the no-data text and leaves dataList as it was.
+                    // An empty page leaves dataList as it was and shows the no-data text only if it is empty.
                     if(result.getList().size()>0){
                         tvSfzNoData.setVisibility(View.GONE);
                         updateList(result);
                     }else{
-                        tvSfzNoData.setVisibility(View.VISIBLE);
+                        tvSfzNoData.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -192,12 +192,12 @@ public class TaxEnterpriseTDSYActivity extends BaseActivity implements AdapterVi
 						isFistLoad = false;
 					}
 					
-					// 当返回的list 有数据时，TvNoData设置为GONE，反之设置为VISIABLE
+					// 当返回的list 有数据时，TvNoData设置为GONE，反之在dataList为空时设置为VISIABLE
 					if (result.getList().size() > 0) {
 						tvTdsyNoData.setVisibility(View.GONE);
 						updateList(result);
 					} else {
-						tvTdsyNoData.setVisibility(View.VISIBLE);
+						tvTdsyNoData.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -39,9 +39,11 @@ public class TaxEnterpriseTDSYDetailActivity extends BaseActivity {
 		TuDiShiYongInfo info = (TuDiShiYongInfo) getIntent().getSerializableExtra("info");
 		if(info!=null){
 			// NSE is overwritten in place with the formatted amount plus "元" before binding, so
-			// the layout shows the suffixed text.
-			info.setNSE(StringUtil.getPrice(info.getNSE())+"元");
+			// the layout shows the suffixed text; the raw value is restored after binding.
+			String nse = info.getNSE();
+			info.setNSE(StringUtil.getPrice(nse)+"元");
 			UIUtil.setObject2UI(llTaxEtprsTDSYDetail, info);
+			info.setNSE(nse);
 		}
 	}
 

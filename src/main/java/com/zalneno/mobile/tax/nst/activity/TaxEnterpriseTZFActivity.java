@@ -193,12 +193,12 @@ public class TaxEnterpriseTZFActivity extends BaseActivity implements
 						isFistLoad = false;
 						dataList.clear();
 					}
-					// 当返回的list 有数据时，TvNoData设置为GONE，反之设置为VISIABLE
+					// 当返回的list 有数据时，TvNoData设置为GONE，反之在dataList为空时设置为VISIABLE
 					if (result.getList().size() > 0) {
 						tvTzfNoData.setVisibility(View.GONE);
 						updateList(result);
 					} else {
-						tvTzfNoData.setVisibility(View.VISIBLE);
+						tvTzfNoData.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -41,9 +41,11 @@ public class TaxEnterpriseTZFDetailActivity extends BaseActivity {
 				info.setTZJE("0");
 			}
 			// TZJE is overwritten in place with the formatted amount plus "元" before binding, so
-			// the layout shows the suffixed text.
-			info.setTZJE(StringUtil.getPrice(info.getTZJE())+"元");
+			// the layout shows the suffixed text; the raw value is restored after binding.
+			String tzje = info.getTZJE();
+			info.setTZJE(StringUtil.getPrice(tzje)+"元");
 			UIUtil.setObject2UI(llTaxEtprsTZFDetail, info);
+			info.setTZJE(tzje);
 		}
 
 	}

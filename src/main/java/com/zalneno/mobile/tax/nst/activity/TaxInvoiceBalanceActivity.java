@@ -87,7 +87,10 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
 	}
 
 	private void loadCache(boolean canShowLoadMore){
-		// NstApp.nsrInfo must be non-null here; unlike query, this path has no null check.
+		// Like query, this path checks NstApp.nsrInfo for null.
+		if(NstApp.nsrInfo == null){
+			return;
+		}
 		String json = ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
 		if(!StringUtil.isEmpty(json)) {
 			TaxInvoiceBalanceResult result = new Gson().fromJson(json, TaxInvoiceBalanceResult.class);
@@ -140,14 +143,14 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
 						isFistLoad=false;
 						ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result), NstApp.nsrInfo.getPK(), true);
 					}
-					// A successful reply must carry a non-null list. An empty list only shows the
-					// no-data text and adds no rows.
+					// A successful reply must carry a non-null list. An empty list adds no rows and
+					// shows the no-data text only if listData is empty.
 					if(result.getList().size()>0) {
 						tvInvoiceNoData.setVisibility(View.GONE);
 						updateList(result);
 					}else {
 						adapter.notifyDataSetChanged();
-						tvInvoiceNoData.setVisibility(View.VISIBLE);
+						tvInvoiceNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
 					}
 				}
 			}

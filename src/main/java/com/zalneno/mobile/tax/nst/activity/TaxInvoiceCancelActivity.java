@@ -88,7 +88,10 @@ public class TaxInvoiceCancelActivity extends BaseActivity implements AdapterVie
 	}
 
 	private void loadCache(boolean canShowLoadMore){
-		// NstApp.nsrInfo must be non-null here; query checks it, this path does not.
+		// Like query, this path checks NstApp.nsrInfo for null.
+		if(NstApp.nsrInfo == null){
+			return;
+		}
 		String json = ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
 		if(!StringUtil.isEmpty(json)) {
 			TaxInvoiceCancelResult result = new Gson().fromJson(json, TaxInvoiceCancelResult.class);
@@ -141,13 +144,14 @@ public class TaxInvoiceCancelActivity extends BaseActivity implements AdapterVie
 						isFistLoad=false;
 						ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result), NstApp.nsrInfo.getPK(), true);
 					}
-					// A successful reply must carry a non-null list; an empty one only shows the
-					// no-data text.
+					// A successful reply must carry a non-null list; an empty one shows the no-data
+					// text only if listData is empty.
 					if(result.getList().size()>0) {
 						tvInvoiceNoData.setVisibility(View.GONE);
 						updateList(result);
 					}else {
-						tvInvoiceNoData.setVisibility(View.VISIBLE);
+						tvInvoiceNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}

@@ -32,8 +32,9 @@ public class TaxInvoiceCancelDetailActivity extends BaseActivity {
 		LinearLayout llDetail = (LinearLayout) findViewById(R.id.llDetail);
 		TaxInvoiceCancelInfo info = (TaxInvoiceCancelInfo) getIntent().getSerializableExtra("info");
 		// The "info" extra must be present. The date is rewritten in place on the received copy
-		// before binding.
-		String begin = DateUtils.formatTime2Normal(info.getYJXRQ(), "yyyy-MM-dd");
+		// before binding and restored after it.
+		String yjxrq = info.getYJXRQ();
+		String begin = DateUtils.formatTime2Normal(yjxrq, "yyyy-MM-dd");
 		info.setYJXRQ(begin);
 		// A missing amount becomes empty so getPrice never receives null.
 		if(info.getYJXJE() == null){
@@ -41,7 +42,10 @@ public class TaxInvoiceCancelDetailActivity extends BaseActivity {
 		}
 		
 		// The bound amount is getPrice's result with "元" appended.
-		info.setYJXJE(StringUtil.getPrice(info.getYJXJE()) + "元");
+		String yjxje = info.getYJXJE();
+		info.setYJXJE(StringUtil.getPrice(yjxje) + "元");
 		UIUtil.setObject2UI(llDetail, info);
+		info.setYJXRQ(yjxrq);
+		info.setYJXJE(yjxje);
 	}
 }

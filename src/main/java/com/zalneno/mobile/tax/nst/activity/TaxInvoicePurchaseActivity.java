@@ -89,8 +89,11 @@ public class TaxInvoicePurchaseActivity extends BaseActivity implements AdapterV
 	}
 	
 	private void loadCache(boolean canShowLoadMore) {
-		// The cache is kept per taxpayer PK, so NstApp.nsrInfo must be non-null here, unlike in
-		// query().
+		// The cache is kept per taxpayer PK, so like query() this checks NstApp.nsrInfo for
+		// null.
+		if(NstApp.nsrInfo == null){
+			return;
+		}
 		String json = ConfigTools.getConfigValue(CACHE_KEY,"",NstApp.nsrInfo.getPK(),true);
 		if(!StringUtil.isEmpty(json)){
 			TaxInvoicePurchaseResult result = new Gson().fromJson(json, TaxInvoicePurchaseResult.class);
@@ -248,13 +251,13 @@ private void query(int pageNum,int pageSize) {
 						ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result),NstApp.nsrInfo.getPK(),true);
 					}
 					
-					// getList() must be non-null here. An empty page shows the no-data text and
-					// keeps any rows still in listData.
+					// getList() must be non-null here. An empty page shows the no-data text only if
+					// listData is empty, and keeps any rows still in it.
 					if(result.getList().size()>0){
 						tvInvoiceNoData.setVisibility(View.GONE);
 						updateList(result);
 					}else{
-						tvInvoiceNoData.setVisibility(View.VISIBLE);
+						tvInvoiceNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -98,8 +98,11 @@ public class TaxNewNotifytzActivity extends BaseActivity implements AdapterView.
 	}
 	
 	private void loadCache(boolean canShowLoadMore) {
-		// The cache is stored per taxpayer PK, so NstApp.nsrInfo must be non-null here. query()
+		// The cache is stored per taxpayer PK, so nothing is loaded without NstApp.nsrInfo. query()
 		// builds its parameters only when nsrInfo is set.
+		if (NstApp.nsrInfo == null) {
+			return;
+		}
 		String json = ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
 		if (!StringUtil.isEmpty(json)) {
 			TaxNotifyResult result = new Gson().fromJson(json, TaxNotifyResult.class);
@@ -124,6 +127,7 @@ public class TaxNewNotifytzActivity extends BaseActivity implements AdapterView.
 	}
 	
 	private void query(int pageNum, int pageSize) {
+		currentPageNum = pageNum;
 		tvAdvisoryNoData.setVisibility(View.GONE);
 		Map<String, Object> param = new HashMap<String, Object>();
 		if (NstApp.nsrInfo != null) {
@@ -144,7 +148,7 @@ public class TaxNewNotifytzActivity extends BaseActivity implements AdapterView.
 	}
 
 	private void query(int pageNum, int pageSize, String searchContent) {
-		// Only the search query records its page number. The retry after login reuses
+		// The search query also records its page number. The retry after login reuses
 		// currentPageNum for both search and plain loads.
 		currentPageNum = pageNum;
 		Map<String, Object> param = new HashMap<String, Object>();
@@ -222,13 +226,13 @@ public class TaxNewNotifytzActivity extends BaseActivity implements AdapterView.
 						}
 					}
 					// getList() is read directly here, before updateList's null check, so a
-					// successful response must carry a non-null list. An empty list shows the
-					// no-data label and keeps any rows that were not cleared above.
+					// successful response must carry a non-null list. An empty list keeps any rows
+					// that were not cleared above and shows the no-data label only if none remain.
 					if (result.getList().size() > 0) {
 						tvAdvisoryNoData.setVisibility(View.GONE);
 						updateList(result);
 					} else {
-						tvAdvisoryNoData.setVisibility(View.VISIBLE);
+						tvAdvisoryNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -210,7 +210,8 @@ public class TaxNotDeclareCollectActivity extends BaseActivity implements
 								tvNotDeclareNull.setVisibility(View.GONE);
 								updateList(result);
 							} else {
-								tvNotDeclareNull.setVisibility(View.VISIBLE);
+								tvNotDeclareNull.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+								adapter.notifyDataSetChanged();
 							}
 						}
 					}

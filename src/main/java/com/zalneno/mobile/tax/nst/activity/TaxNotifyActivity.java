@@ -124,6 +124,9 @@ public class TaxNotifyActivity extends BaseActivity implements AdapterView.OnIte
 	 * list empty.
 	 */
 	private void initData() {
+		if(app.nsrInfo == null){
+			return;
+		}
 		String json = ConfigTools.getConfigValue(CACHE_KEY, "", app.nsrInfo.getPK(), true);
 		if(!StringUtil.isEmpty(json)){
 			TaxNotifyResult result = new Gson().fromJson(json, TaxNotifyResult.class);
@@ -196,7 +199,8 @@ public class TaxNotifyActivity extends BaseActivity implements AdapterView.OnIte
 							tvNotifyNoData.setVisibility(View.GONE);
 							updateList(resultList,result);
 						}else{
-							tvNotifyNoData.setVisibility(View.VISIBLE);
+							tvNotifyNoData.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+							adapter.notifyDataSetChanged();
 						}
 					}
 				}

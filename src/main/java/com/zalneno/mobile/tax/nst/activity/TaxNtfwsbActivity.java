@@ -266,7 +266,8 @@ public class TaxNtfwsbActivity extends BaseActivity implements AdapterView.OnIte
 						tvNotDeclareNull.setVisibility(View.GONE);
 						updateList(result);
 					} else {
-						tvNotDeclareNull.setVisibility(View.VISIBLE);
+						tvNotDeclareNull.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+						adapter.notifyDataSetChanged();
 					}
 
 				}

@@ -163,7 +163,8 @@ public class TaxOffActivity extends BaseActivity implements AdapterView.OnItemCl
 								tvOffNoData.setVisibility(View.GONE);
 								updateList(result);
 							}else{
-								tvOffNoData.setVisibility(View.VISIBLE);
+								tvOffNoData.setVisibility(lists.isEmpty() ? View.VISIBLE : View.GONE);
+								adapter.notifyDataSetChanged();
 							}
 						}
 					}
