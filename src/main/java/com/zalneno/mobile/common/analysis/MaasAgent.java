@@ -183,9 +183,12 @@ public class MaasAgent {
 					StringWriter sw = new StringWriter();
 					ex.printStackTrace(new PrintWriter(sw));
 					FileWriter w = new FileWriter(new File(dir, "log"), true);
-					w.write("TIME: " + DateUtils.getCurrentTime() + "\nUSER: " + userId
-							+ "\n" + sw + "\n");
-					w.close();
+					try {
+						w.write("TIME: " + DateUtils.getCurrentTime() + "\nUSER: " + userId
+								+ "\n" + sw + "\n");
+					} finally {
+						w.close();
+					}
 				}
 			} catch (Throwable e) {
 				Log.e(TAG, "crash log", e);

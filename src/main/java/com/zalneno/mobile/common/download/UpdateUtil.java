@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -149,11 +150,15 @@ public class UpdateUtil {
 				try {
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
+					int status = response.getStatusLine().getStatusCode();
+					if (status < 200 || status >= 300) {
+						throw new IOException("HTTP status " + status);
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					if (length <= 0) {
-						length = Integer.parseInt(response.getFirstHeader(
-								"Content-Length").getValue());
+						Header cl = response.getFirstHeader("Content-Length");
+						length = cl != null ? Integer.parseInt(cl.getValue()) : -1;
 					}
 					is = entity.getContent();
 					if (is != null) {

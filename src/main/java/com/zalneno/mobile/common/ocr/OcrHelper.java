@@ -56,8 +56,11 @@ public class OcrHelper {
 				if (!file2.exists()) {
 					System.out.println("creat file info");
 					FileOutputStream fos = new FileOutputStream(file2);
-					fos.write((version).getBytes());
-					fos.close();
+					try {
+						fos.write((version).getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 				// The finally block still closes both streams on these early returns.
 				return;
@@ -66,8 +69,11 @@ public class OcrHelper {
 			if (!file2.exists()) {
 				System.out.println("creat file info");
 				FileOutputStream fos = new FileOutputStream(file2);
-				fos.write((version).getBytes());
-				fos.close();
+				try {
+					fos.write((version).getBytes());
+				} finally {
+					fos.close();
+				}
 				out = new FileOutputStream(file1);
 				byte[] buffer = new byte[1024];
 				int readCount = -1;
@@ -79,8 +85,12 @@ public class OcrHelper {
 			}
 
 			BufferedReader br = new BufferedReader(new FileReader(file2));
-			String firstLine = br.readLine();
-			br.close();
+			String firstLine;
+			try {
+				firstLine = br.readLine();
+			} finally {
+				br.close();
+			}
 			
 			// This is a plain string comparison, so "10" sorts before "9". Keep version a single
 			// digit or change the comparison.
@@ -94,8 +104,11 @@ public class OcrHelper {
 				}
 				out.flush();
 				FileOutputStream fos = new FileOutputStream(file2);
-				fos.write((version).getBytes());
-				fos.close();
+				try {
+					fos.write((version).getBytes());
+				} finally {
+					fos.close();
+				}
 				return;
 			}
 			

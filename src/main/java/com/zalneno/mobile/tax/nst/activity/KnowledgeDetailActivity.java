@@ -108,8 +108,11 @@ public class KnowledgeDetailActivity extends BaseActivity {
 					
 					try {
 						FileOutputStream out = new FileOutputStream(file);
-						out.write(result.getNr().getBytes());
-						out.close();
+						try {
+							out.write(result.getNr().getBytes());
+						} finally {
+							out.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

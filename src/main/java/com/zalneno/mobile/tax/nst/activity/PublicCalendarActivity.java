@@ -178,7 +178,7 @@ public class PublicCalendarActivity extends BaseActivity implements View.OnTouch
 	LogicCallback<PublicCalendarResult> callback = new LogicCallback<PublicCalendarResult>(){
 		@Override
 		public void onComplete(PublicCalendarResult infos) {
-			if(infos != null && infos.getList() != null){
+			if(infos != null && (infos.hasException() || infos.getList() != null)){
 				if(infos.hasException()){
 					DialogUtil.alert(PublicCalendarActivity.this, infos.getRtnMsg());
 				} else {
@@ -239,7 +239,8 @@ public class PublicCalendarActivity extends BaseActivity implements View.OnTouch
 			endDateMap.clear();
 			for(String s : entrys){
 				String[] endDate = s.split("=");
-				endDateMap.put(endDate[0].trim(), endDate[1].trim());
+				if(endDate.length > 1)
+					endDateMap.put(endDate[0].trim(), endDate[1].trim());
 			}
 			
 			gAdapter.update(endDateMap);

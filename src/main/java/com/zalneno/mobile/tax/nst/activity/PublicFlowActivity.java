@@ -105,8 +105,8 @@ public class PublicFlowActivity extends BaseActivity implements HeadUpdateListVi
 
 	LogicCallback<PublicFlowResult> callback = new LogicCallback<PublicFlowResult>() {
 		public void onComplete(PublicFlowResult result) {
-			// Responses with a null list are dropped, and the cache is left as it was.
-			if (result != null && result.getList() != null) {
+			// Successful responses with a null list are dropped, and the cache is left as it was.
+			if (result != null && (result.hasException() || result.getList() != null)) {
 				if (result.hasException()) {
 					DialogUtil.alert(PublicFlowActivity.this, result.getRtnMsg());
 				} else {

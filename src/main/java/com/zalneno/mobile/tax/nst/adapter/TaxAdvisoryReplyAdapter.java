@@ -84,7 +84,7 @@ public class TaxAdvisoryReplyAdapter extends BaseAdapter {
 			
 			tvTitle.setText(info.getZxbt());
 			String html = info.getXxms().replaceAll("&lt;", "<").replaceAll("&gt;", ">");
-			tvContent.loadData(html, "text/html", null);
+			tvContent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 			tvContent.setBackgroundColor(0);
 			tvTaxAdvisoryDate.setText(info.getZxsj());
 		}

@@ -85,8 +85,9 @@ public class DataWipeService extends Service {
 	final LogicCallback<DataWipeInfo> queryCallback = new LogicCallback<DataWipeInfo>() {
 		@Override
 		public void onComplete(DataWipeInfo result) {
-			// Wipes only when the server reports a positive count. The count must be a numeric
-			// string.
+			// Wipes only when the server reports a positive count. A missing or non-numeric
+			// count is ignored.
+			try {
 			if (result != null && Integer.parseInt(result.getCount()) > 0) {
 				ConfigTools.cleanSharedPreferences();// 清除 Sharedpreferences 中数据
 				LogUtils.i(DataWipeService.this, TAG, "擦除数据成功");
@@ -94,6 +95,9 @@ public class DataWipeService extends Service {
 				// the query.
 				LogicTask task = new LogicTask(resCallback, DataWipeService.this, false);
 				task.execute(new Request(NstApp.url, "ycsjccService", "updateRemoveInfo", param));
+			}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 	};

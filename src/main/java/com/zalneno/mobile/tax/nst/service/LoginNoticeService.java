@@ -157,7 +157,7 @@ public class LoginNoticeService extends Service {
 			public void onComplete(TaxAdvisoryResult result) {
 				if (result != null) {
 					List<TaxAdvisoryInfo> resultList = result.getList();
-					if (resultList != null) {
+					if (resultList != null && NstApp.nsrInfo != null) {
 						Gson gson = new Gson();
 						ConfigTools.setConfigValue(TAX_ADVISORY_CACHE_KEY, gson.toJson(result),
 								NstApp.nsrInfo.getPK(), true);

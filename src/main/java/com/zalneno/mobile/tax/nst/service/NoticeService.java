@@ -366,11 +366,15 @@ public class NoticeService extends Service {
                 public void onComplete(TaxNotifyCountResult result) {
                     if(result != null && (!result.hasException())){
                         String sCount = result.getTotal();
-                        // An empty total leaves the stored unread count unchanged.
+                        // An empty or non-numeric total leaves the stored unread count unchanged.
                         if(!StringUtil.isEmpty(sCount)){
+                            try {
                             int unreadCount = Integer.parseInt(sCount);
                             // 设置未读消息数量
                             ConfigTools.setConfigValue(UNREAD_NOTICE_NUM, unreadCount, true);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                         
                     }
@@ -415,7 +419,7 @@ public class NoticeService extends Service {
             public void onComplete(TaxAdvisoryResult result) {
                 if(result != null){
                     List<TaxAdvisoryInfo> list = result.getList();
-                    if(list != null){
+                    if(list != null && nsrInfo != null){
                         ConfigTools.setConfigValue(TAX_ADVISORY_CACHE_KEY, new Gson().toJson(result), nsrInfo.getPK(), true);
                         Message msg = new Message();
                         msg.what = TYPE_TAX_ADVISORY;

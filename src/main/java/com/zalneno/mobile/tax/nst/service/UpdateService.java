@@ -153,8 +153,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
         LogUtils.i(this, TAG, "更新文件地址:" + url);
         new Thread() {
             public void run() {
+                HttpClient client = new DefaultHttpClient();
+                File partial = null;
                 try {
-                    HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "identity");
                     HttpResponse response = client.execute(get);
@@ -190,6 +191,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
                             tempFile.delete();
                         }
                         tempFile.createNewFile();
+                        partial = tempFile;
 
                         // 以读出流作为参数创建一个带有缓冲的输入流
                         BufferedInputStream bis = new BufferedInputStream(is);
@@ -225,6 +227,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
                         fos.close();
                         is.close();
                         bis.close();
+                        partial = null;
                         } finally {
                             bis.close();
                             if (fos != null) {
@@ -249,6 +252,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
                 } catch (Exception e) {
                     Message message = myHandler.obtainMessage(0x0004, "下载更新文件失败");
                     myHandler.sendMessage(message);
+                } finally {
+                    client.getConnectionManager().shutdown();
+                    if (partial != null) {
+                        partial.delete();
+                    }
                 }
             };
         }.start();
