@@ -98,6 +98,9 @@ public class PublicFlowTest extends AppTestBase {
 		((MapOverlayView) area.findViewById(R.id.mov3)).findViewById(R.id.tvCircle).performClick();
 		Intent toOffices = shadowOf(area).getNextStartedActivity();
 		assertEquals("440307", toOffices.getStringExtra(PublicFlowAreaActivity.SWJG_DM));
+		// every region takes a tap, e.g. mov7 (440303)
+		((MapOverlayView) area.findViewById(R.id.mov7)).findViewById(R.id.tvCircle).performClick();
+		assertEquals("440303", shadowOf(area).getNextStartedActivity().getStringExtra(PublicFlowAreaActivity.SWJG_DM));
 		final PublicFlowActivity offices = open(toOffices);
 		assertEquals("龙岗区地方税务局", text(offices, R.id.tvTitleText));
 		ListView lvList = rowsCome(offices, R.id.lvList);

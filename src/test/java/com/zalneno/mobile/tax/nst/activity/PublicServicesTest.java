@@ -23,6 +23,7 @@ import android.widget.ViewFlipper;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.MKRoute;
 import com.google.gson.JsonObject;
+import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.common.widget.HeadUpdateListView;
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.NstApp;
@@ -259,6 +260,15 @@ public class PublicServicesTest extends AppTestBase {
 			}
 		});
 		assertEquals(new SimpleDateFormat("MM月  yyyy年").format(now.getTime()), title.getText().toString());
+
+		// an empty category answer, once cached, still lets the calendar open and mark its deadlines
+		ConfigTools.setConfigValue(PublicCalendarActivity.class.getName() + ".TAX_TYPE_MAP", "{}", false);
+		final ViewFlipper again = (ViewFlipper) openFromGrid(1).findViewById(R.id.vfContainer);
+		waitFor(new Until() {
+			public boolean done() {
+				return days(again, R.drawable.bg_calendar_date_end).contains("28 ");
+			}
+		});
 	}
 
 	@Test

@@ -125,6 +125,8 @@ public class TaxArrearsPayTest extends AppTestBase {
 	@Test
 	public void aCancelledPaymentPaysNothing() throws Exception {
 		login("440100000000001", "123456");
+		// a taxpayer with no bank account on record may still pay by WeChat
+		server.data.first("yhzh", "NSRSBH", "440100000000001").addProperty("NSRSBH", "");
 		Intent toItems = new Intent().putExtra("YZPZXH", "10014401202612050002");
 		TaxArrearsItemListActivity items = Robolectric.buildActivity(TaxArrearsItemListActivity.class, toItems).setup().get();
 		TaxPayActivity pay = pay(items);
@@ -148,6 +150,22 @@ public class TaxArrearsPayTest extends AppTestBase {
 
 		// the voucher is still unpaid
 		TaxArrearsNewActivity arrears = Robolectric.buildActivity(TaxArrearsNewActivity.class).setup().get();
+		waitFor(rows((ListView) arrears.findViewById(R.id.lvList), 2));
+	}
+
+	@Test
+	public void anExpiredSessionLogsInAgainAndTheVouchersCome() throws Exception {
+		login("440100000000001", "123456");
+		server.session(CommonConstants.userCookieStr).nsr = null;
+		final TaxArrearsNewActivity arrears = Robolectric.buildActivity(TaxArrearsNewActivity.class).setup().get();
+		waitFor(new Until() {
+			public boolean done() {
+				return shadowOf(arrears).peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent in = shadowOf(arrears).getNextStartedActivityForResult().intent;
+		login("440100000000001", "123456");
+		shadowOf(arrears).receiveResult(in, Activity.RESULT_OK, new Intent());
 		waitFor(rows((ListView) arrears.findViewById(R.id.lvList), 2));
 	}
 

@@ -129,6 +129,10 @@ public class TaxDeclarationTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount() - 2);
 		assertEquals("购销合同", text(list.getAdapter().getView(1, null, list), R.id.zspmmc));
 		assertEquals("合计税额：6.00元", text(report, R.id.taxreportHZHJ));
+		// a line ticked, then left by cancelling, is not chosen when the lines are offered again
+		((CheckBox) list.getAdapter().getView(1, null, list).findViewWithTag("checkebox")).setChecked(true);
+		report.findViewById(R.id.btnbsc).performClick();
+		longPress(list);
 		// nothing chosen since: nothing to delete
 		report.findViewById(R.id.btnsc).performClick();
 		click(R.id.btnConfirm);

@@ -65,6 +65,8 @@ public class TaxNotifyTest extends AppTestBase {
 			}
 		});
 		assertEquals("20", server.data.first("tx", "message_id", "TX20261216002").get("zt").getAsString());
+		// drawn again, it stays read
+		assertEquals(View.INVISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.tvNewIcon).getVisibility());
 		// row 1, a tax notice (type 10), opens the web detail on its page, which marks it read
 		assertEquals("10", row(lv, 1).getZt());
 		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 0);

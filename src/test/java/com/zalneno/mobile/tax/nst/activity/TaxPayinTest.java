@@ -69,6 +69,8 @@ public class TaxPayinTest extends AppTestBase {
 				shadowOf(payin).getNextStartedActivity()).setup().get();
 		assertEquals("P2", tagged(detail, "YZPZXH"));
 		assertEquals("88.00元", tagged(detail, "SE"));
+		// turned, the screen shows the same sum
+		assertEquals("88.00元", tagged(Robolectric.buildActivity(TaxPayinDetailActivity.class, detail.getIntent()).setup().get(), "SE"));
 
 		// the search by the older payment's year and month finds it alone
 		payin.findViewById(R.id.ibTitleRight).performClick();

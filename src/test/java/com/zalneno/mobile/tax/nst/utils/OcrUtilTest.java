@@ -16,6 +16,8 @@ public class OcrUtilTest {
 	public void takesThemAfterTheKeywordsAndSkipsTheTaxControlDigit() {
 		String text = "dm144031500110\nhm702345678";
 		assertArrayEquals(new String[] { "144031500110", "02345678" }, OcrUtil.dealResult(text));
+		// without the tax-control digit the number starts right after the keyword
+		assertArrayEquals(new String[] { "144031500110", "02345678" }, OcrUtil.dealResult("dm144031500110\nhm02345678"));
 	}
 
 	@Test
