@@ -25,7 +25,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -103,31 +102,30 @@ public class HttpUtils {
 				BufferedInputStream bis = new BufferedInputStream(
 						resEntity.getContent());
 				Object objRet;
-				ByteArrayOutputStream baousm = new ByteArrayOutputStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				int c;
 				// Reads one byte per call. BufferedInputStream keeps each call from going to the
 				// socket.
 				while ((c = bis.read()) != -1) {
-					baousm.write(c);
+					body.write(c);
 				}
 				// Resource requests return byte[] and all others a UTF-8 String. A non-200 status
 				// returns null, so callers must check for null and cast.
 				if (request.isResource()) {
-					objRet = baousm.toByteArray();
+					objRet = body.toByteArray();
 				} else {
-					String res = new String(baousm.toByteArray(), "UTF-8");
+					String res = new String(body.toByteArray(), "UTF-8");
 					objRet = res;
 
 					LogUtils.d(null, TAG, "\n返回报文:" + res);
 				}
 				bis.close();
-				baousm.close();
-				// 关闭连接、释放连接池
-				httpClient.getConnectionManager().shutdown();
+				body.close();
 				return objRet;
 			}
 		}
 		} finally {
+			// 关闭连接、释放连接池
 			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
@@ -157,7 +155,6 @@ public class HttpUtils {
 		String code = "UTF-8";
 		String encoded = Base64.encodeToString(string.getBytes(code), 0);
 		String contentType = "text/json";
-		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(request.getUrl());
 
 		StringEntity myEntity = new StringEntity(encoded, code);
@@ -204,22 +201,22 @@ public class HttpUtils {
 			HttpEntity resEntity = response.getEntity();
 			BufferedInputStream bis = new BufferedInputStream(
 					resEntity.getContent());
-			ByteArrayOutputStream baousm = new ByteArrayOutputStream(8192);
+			ByteArrayOutputStream body = new ByteArrayOutputStream(8192);
 			int c;
 			while ((c = bis.read()) != -1) {
-				baousm.write(c);
+				body.write(c);
 			}
 			if (request.isResource()) {
-				objRet = baousm.toByteArray();
+				objRet = body.toByteArray();
 				LogUtils.d(null, TAG, "请求服务:" + string + "\n返回资源数据:"
 						+ objRet);
 			} else {
-				String res = new String(baousm.toByteArray(), "UTF-8");
+				String res = new String(body.toByteArray(), "UTF-8");
 				objRet = res;
 				LogUtils.d(null, TAG, "请求服务:" + string + "\n返回报文:" + res);
 			}
 			bis.close();
-			baousm.close();
+			body.close();
 		}
 		httpClient.getConnectionManager().shutdown();
 		return objRet;
