@@ -42,12 +42,12 @@ public class UIUtil {
 	 */
 	public static void setListViewHeight(ListView listView) {
 		if (listView != null) {
-			ListAdapter ListAdapter = listView.getAdapter();
-			if (ListAdapter != null) {
+			ListAdapter adapter = listView.getAdapter();
+			if (adapter != null) {
 				int totalHeight = 0;
-				int len = ListAdapter.getCount();
+				int len = adapter.getCount();
 				for (int i = 0; i < len; i++) {
-					View listItem = ListAdapter.getView(i, null, listView);
+					View listItem = adapter.getView(i, null, listView);
 					// getView with a null convertView builds a new row each time. measure(0, 0) is
 					// UNSPECIFIED in both dimensions and gives the row's natural size.
 					listItem.measure(0, 0);
@@ -66,12 +66,12 @@ public class UIUtil {
 
 	public static void setListViewHeight2(ListView listView) {
 		if (listView != null) {
-			ListAdapter ListAdapter = listView.getAdapter();
-			if (ListAdapter != null) {
+			ListAdapter adapter = listView.getAdapter();
+			if (adapter != null) {
 				int totalHeight = 0;
-				int len = ListAdapter.getCount();
+				int len = adapter.getCount();
 				for (int i = 0; i < len; i++) {
-					View listItem = ListAdapter.getView(i, null, listView);
+					View listItem = adapter.getView(i, null, listView);
 					listItem.measure(0, 0);
 					totalHeight += listItem.getMeasuredHeight();
 				}
@@ -95,14 +95,14 @@ public class UIUtil {
 	 */
 	public static void setListViewHeight(ListView listView, int maxLenght) {
 		if (listView != null) {
-			ListAdapter ListAdapter = listView.getAdapter();
-			if (ListAdapter != null) {
+			ListAdapter adapter = listView.getAdapter();
+			if (adapter != null) {
 				int totalHeight = 0;
 				int len = maxLenght;
-				if (ListAdapter.getCount() < maxLenght)
-					len = ListAdapter.getCount();
+				if (adapter.getCount() < maxLenght)
+					len = adapter.getCount();
 				for (int i = 0; i < len; i++) {
-					View listItem = ListAdapter.getView(i, null, listView);
+					View listItem = adapter.getView(i, null, listView);
 					listItem.measure(0, 0);
 					totalHeight += listItem.getMeasuredHeight();
 				}
@@ -283,25 +283,25 @@ public class UIUtil {
 	 * @param object
 	 */
 	public static void setObject2UI(ViewGroup viewGroup, Object object) {
-		Class class1 = object.getClass();
-		Field ff[] = class1.getDeclaredFields(); 
-		for (int i = 0; i < ff.length; i++) {   
-			String fieldName = ff[i].getName(); 
+		Class clazz = object.getClass();
+		Field fields[] = clazz.getDeclaredFields(); 
+		for (int i = 0; i < fields.length; i++) {   
+			String fieldName = fields[i].getName(); 
 			// setAccessible lets private fields be read. Any failure is logged and that field is
 			// skipped.
-			ff[i].setAccessible(true);
+			fields[i].setAccessible(true);
 			String value = null;
 			try {
-				Object valueObj = ff[i].get(object);
+				Object valueObj = fields[i].get(object);
 				if(valueObj != null){
 					value = valueObj.toString();
 					value = StringUtil.getNotNullString(value);
 				}
 				
 			} catch (IllegalArgumentException e) {
-				Log.e(class1.getSimpleName(), e.getMessage(), e);
+				Log.e(clazz.getSimpleName(), e.getMessage(), e);
 			} catch (IllegalAccessException e) {
-				Log.e(class1.getSimpleName(), e.getMessage(), e);
+				Log.e(clazz.getSimpleName(), e.getMessage(), e);
 			}
 			
 			if(value != null)
@@ -412,18 +412,18 @@ public class UIUtil {
                 	if(textString != null){
                 		String tag_name = textString[0];
                         String tag_val = textString[1];
-                        StringBuffer tagNAms = new StringBuffer();
+                        StringBuffer tagNames = new StringBuffer();
                         String pretag = "";
                         if(view instanceof CheckBox){
                         	// 复选框的 Value值为0或1
                         	if(!tag_val.equals("")){
                         		if(pretag==null || pretag.equals("")){
-                            		tagNAms.append(tag_val);
+                            		tagNames.append(tag_val);
                             	}else{
-                            		tagNAms.append(pretag).append(",").append(tag_val);
+                            		tagNames.append(pretag).append(",").append(tag_val);
                             	}
                         	}
-                        	tagNAms.toString();
+                        	tagNames.toString();
                         }
                 	}
                 }  

@@ -340,9 +340,7 @@ public class MobileValidActivity extends BaseActivity implements
 
 	// Masks the four digits after the prefix
 	private String formatMobile(String mobileNum) {
-		String xxx = mobileNum.substring(0, 3) + "XXXX" + mobileNum.substring(7);
-
-		return xxx;
+		return mobileNum.substring(0, 3) + "XXXX" + mobileNum.substring(7);
 
 	}
 

@@ -37,12 +37,12 @@ public class SettingUserInfoActivity extends BaseActivity {
 
 		if (NstApp.isLogin && NstApp.nsrInfo != null) {
 			String nsrsbh = NstApp.nsrInfo.getNSRSBH();
-			String yhbn = NstApp.nsrInfo.getYHBH();
+			String yhbh = NstApp.nsrInfo.getYHBH();
 			String mc = NstApp.nsrInfo.getNSRMC();
 			tvNsrsbh.setText(nsrsbh);
 
 			tvNsrmc.setText(mc);
-			tvYhbh.setText(yhbn);
+			tvYhbh.setText(yhbh);
 			tvYhzt.setText("已登录");
 			btnChangeUser.setText("切换用户");
 
