@@ -72,7 +72,7 @@ public class PublicStampDetailActivity extends BaseActivity{
 	private void eachJson(JSONObject jsonObj) throws JSONException{
 		Iterator<String> keys = jsonObj.keys(); 
         while (keys.hasNext()) { 
-            String key = (String) keys.next();
+            String key = keys.next();
         	Object obj = jsonObj.get(key);
         	if (obj instanceof JSONObject) {
 				JSONObject jo = (JSONObject) obj;

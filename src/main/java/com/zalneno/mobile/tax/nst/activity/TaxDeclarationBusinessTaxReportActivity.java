@@ -262,7 +262,7 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 			// remains and the surcharge item list is loaded.
 			if((ynsesum.compareTo(BigDecimal.ZERO) > 0) && (info.getSBXX().size() > 0) && (yysfjpmxxlists != null)){
 				for(KeyPair kp : yysfjpmxxlists){
-					if(kp.getDM().equals(getString(R.string.whsyfjszspm_dm)) &&  ((String) kp.getMC()).contains(getString(R.string.whsyfjszsxm_mc))){
+					if(kp.getDM().equals(getString(R.string.whsyfjszspm_dm)) &&  kp.getMC().contains(getString(R.string.whsyfjszsxm_mc))){
 						// This surcharge row is added only when some row belongs to the typeyly
 						// group, as decided by isneedaddwhsyfjs.
 						if(jswhsyfjs){
@@ -285,8 +285,8 @@ public class TaxDeclarationBusinessTaxReportActivity extends BaseActivity implem
 					}
 					else {
 						// skip these surcharge items while the income total stays within the limit for the filing mode
-						if(((kp.getDM().equals(getString(R.string.jyffjszspm_dm)) &&  ((String) kp.getMC()).contains(getString(R.string.jyffjzsxm_mc)))
-								|| (kp.getDM().equals(getString(R.string.dfjyffjszspm_dm)) &&  ((String) kp.getMC()).contains(getString(R.string.dfjyffjzsxm_mc))))
+						if(((kp.getDM().equals(getString(R.string.jyffjszspm_dm)) &&  kp.getMC().contains(getString(R.string.jyffjzsxm_mc)))
+								|| (kp.getDM().equals(getString(R.string.dfjyffjszspm_dm)) &&  kp.getMC().contains(getString(R.string.dfjyffjzsxm_mc))))
 									&&( ("0".equals(sbfs) && (yssrsum.compareTo(new BigDecimal("300000")) <= 0))
 										  || ("1".equals(sbfs) &&(yssrsum.compareTo(new BigDecimal("100000")) <= 0))
 										  )	){

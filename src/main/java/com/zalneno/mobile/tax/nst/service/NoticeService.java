@@ -208,7 +208,6 @@ public class NoticeService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if(msg != null){
-                int type = msg.what;
                 // Only messages carrying obj become notifications; what selects the notification
                 // type.
                 if(msg.obj != null){
