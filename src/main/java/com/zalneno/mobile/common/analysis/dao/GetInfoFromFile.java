@@ -50,14 +50,13 @@ public class GetInfoFromFile extends Thread {
 
                 // send content to server.
                 MyMessage myMessage = NetworkUitlity.post(MaasConstants.preUrl,
-                        5, sb.toString());
+                        MaasConstants.TYPE_LOG, sb.toString());
 
                 // destroy file if send information successfully.
                 if (myMessage.isFlag()) {
-                    // Same path as fileLog; the log is removed only when the server reports
-                    // success, so a failed post keeps it for a later run.
-                    File fileDelete = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"  + context.getPackageName() + "/log");
-                    fileDelete.delete();
+                    // The log is removed only when the server reports success, so a failed post
+                    // keeps it for a later run.
+                    fileLog.delete();
                 }
 
             }

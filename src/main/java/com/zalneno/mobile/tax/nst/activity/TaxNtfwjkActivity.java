@@ -307,7 +307,7 @@ public class TaxNtfwjkActivity extends BaseActivity implements AdapterView.OnIte
 		intent.putExtra("YZPZXH", listData.get(position - 1).getYZPZXH());
 		intent.putExtra("PZZL_DM", listData.get(position - 1).getPZZL_DM());
 		// Code 1 matches the check in onActivityResult. A RESULT_OK return reloads from page 1.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, REQUEST_CODE);
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class TaxNtfwjkActivity extends BaseActivity implements AdapterView.OnIte
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if ((requestCode == 1 || requestCode == REQUEST_CODE_ARREAR_LOGIN) && resultCode == RESULT_OK) {
+		if ((requestCode == REQUEST_CODE || requestCode == REQUEST_CODE_ARREAR_LOGIN) && resultCode == RESULT_OK) {
 			// Both flags make the next reply replace the rows and rewrite the cache.
 			reload = true;
 			isFistLoad = true;

@@ -125,7 +125,7 @@ public class LoginNoticeService extends Service {
 						ConfigTools.setConfigValue(TAX_NOTIFY_CACHE_KEY, gson.toJson(result),
 								NstApp.nsrInfo.getPK(), true);
 						Message message = new Message();
-						message.what = 2;
+						message.what = TYPE_TAX_NOTIFY;
 						// obj stays null when nothing is new, and MessageHandler shows a
 						// notification only when obj is set.
 						if (hasNewNotice) {
@@ -162,7 +162,7 @@ public class LoginNoticeService extends Service {
 						ConfigTools.setConfigValue(TAX_ADVISORY_CACHE_KEY, gson.toJson(result),
 								NstApp.nsrInfo.getPK(), true);
 						Message message = new Message();
-						message.what = 3;
+						message.what = TYPE_TAX_ADVISORY;
 						// obj is always set here, so any non-null list raises a notification, even
 						// an empty one.
 						message.obj = "问题咨询,数量为：" + resultList.size();
@@ -206,7 +206,6 @@ public class LoginNoticeService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg != null) {
-				int what = msg.what;
 				if (msg.obj != null) {
 					showNotification(msg.what, msg.obj.toString());
 				}
