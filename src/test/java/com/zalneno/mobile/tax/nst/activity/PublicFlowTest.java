@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.R;
-import com.zalneno.mobile.tax.nst.widget.MapOverlayView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,11 +94,11 @@ public class PublicFlowTest extends AppTestBase {
 	public void regionToOfficesToWindows() throws Exception {
 		PublicFlowAreaActivity area = open(fromPublicMain(7));
 		// 龙岗区 (mov3, dm 440307) has one office
-		((MapOverlayView) area.findViewById(R.id.mov3)).findViewById(R.id.tvCircle).performClick();
+		area.findViewById(R.id.mov3).findViewById(R.id.tvCircle).performClick();
 		Intent toOffices = shadowOf(area).getNextStartedActivity();
 		assertEquals("440307", toOffices.getStringExtra(PublicFlowAreaActivity.SWJG_DM));
 		// every region takes a tap, e.g. mov7 (440303)
-		((MapOverlayView) area.findViewById(R.id.mov7)).findViewById(R.id.tvCircle).performClick();
+		area.findViewById(R.id.mov7).findViewById(R.id.tvCircle).performClick();
 		assertEquals("440303", shadowOf(area).getNextStartedActivity().getStringExtra(PublicFlowAreaActivity.SWJG_DM));
 		final PublicFlowActivity offices = open(toOffices);
 		assertEquals("龙岗区地方税务局", text(offices, R.id.tvTitleText));

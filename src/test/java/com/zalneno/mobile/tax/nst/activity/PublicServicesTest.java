@@ -277,7 +277,7 @@ public class PublicServicesTest extends AppTestBase {
 		area.findViewById(R.id.mov7).findViewById(R.id.tvCircle).performClick();
 		Intent next = shadowOf(area).getNextStartedActivity();
 		assertEquals("罗湖区", next.getStringExtra("region_name"));
-		final PublicTaxMapActivity map = (PublicTaxMapActivity) Robolectric.buildActivity(PublicTaxMapActivity.class, next).setup().get();
+		final PublicTaxMapActivity map = Robolectric.buildActivity(PublicTaxMapActivity.class, next).setup().get();
 		final ListView lv = (ListView) map.findViewById(R.id.lvTaxMap);
 		waitFor(new Until() {
 			public boolean done() {

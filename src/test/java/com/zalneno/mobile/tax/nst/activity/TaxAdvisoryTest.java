@@ -68,7 +68,7 @@ public class TaxAdvisoryTest extends AppTestBase {
 		waitFor(visible(none));
 		a.findViewById(R.id.ibTitleRight).performClick();
 		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
-		TaxAdvisoryAddActivity add = Robolectric.buildActivity(TaxAdvisoryAddActivity.class, in).setup().get();
+		final TaxAdvisoryAddActivity add = Robolectric.buildActivity(TaxAdvisoryAddActivity.class, in).setup().get();
 		add.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("请输入咨询问题标题", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.evQuestionTitle)).setText("残疾人就业保障金如何申报？");
@@ -77,10 +77,9 @@ public class TaxAdvisoryTest extends AppTestBase {
 		((EditText) add.findViewById(R.id.evQuestionContent)).setText("我公司今年首次申报。");
 		((EditText) add.findViewById(R.id.evQuestionPhone)).setText("13900139000");
 		add.findViewById(R.id.btnSubmit).performClick();
-		final Activity f = add;
 		waitFor(new Until() {
 			public boolean done() {
-				return f.isFinishing();
+				return add.isFinishing();
 			}
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());

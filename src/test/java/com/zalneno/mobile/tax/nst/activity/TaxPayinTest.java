@@ -27,7 +27,7 @@ public class TaxPayinTest extends AppTestBase {
 
 	@Before
 	public void fresh() throws Exception {
-		new TaxArrearsPayTest().fresh();
+		restartServer();
 	}
 
 	/** A payment of the taxpayer with little data, made the given months ago. */
