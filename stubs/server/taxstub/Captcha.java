@@ -14,9 +14,6 @@ public class Captcha {
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
-	static void register(TaxServer server) {
-	}
-
 	static byte[] image(Session s) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 4; i++) {

@@ -71,7 +71,7 @@ public class DeclareHandlers {
 					if (!groups.containsKey(type)) {
 						groups.put(type, new JsonArray());
 					}
-					groups.get(type).add(TaxHandlers.copy(r, "KSBLX_DM", "TYPE"));
+					groups.get(type).add(PubRows.without(r, "KSBLX_DM", "TYPE"));
 				}
 				List<JsonObject> list = new ArrayList<JsonObject>();
 				for (Map.Entry<String, JsonArray> e : groups.entrySet()) {
@@ -257,7 +257,7 @@ public class DeclareHandlers {
 	private static List<JsonObject> levies(List<JsonObject> rows) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject r : rows) {
-			JsonObject o = TaxHandlers.copy(r, "SBBZ");
+			JsonObject o = PubRows.without(r, "SBBZ");
 			o.addProperty("YQBZ", overdue(TaxHandlers.s(r, "SBQX")));
 			out.add(o);
 		}
@@ -268,7 +268,7 @@ public class DeclareHandlers {
 	private static List<JsonObject> returns(List<JsonObject> rows) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject r : TaxHandlers.sortDesc(rows, "SBRQ")) {
-			out.add(TaxHandlers.copy(r, "SBXX"));
+			out.add(PubRows.without(r, "SBXX"));
 		}
 		return out;
 	}
@@ -474,7 +474,7 @@ public class DeclareHandlers {
 		for (JsonElement e : ret.getAsJsonArray("SBXX")) {
 			JsonObject l = e.getAsJsonObject();
 			if (TaxHandlers.dec(TaxHandlers.s(l, "SE")).signum() > 0) {
-				JsonObject item = TaxHandlers.copy(l, "SFZS", "SFJK");
+				JsonObject item = PubRows.without(l, "SFZS", "SFJK");
 				item.addProperty("SSSQ_Q", TaxHandlers.s(ret, "SSSQ_Q"));
 				item.addProperty("SSSQ_Z", TaxHandlers.s(ret, "SSSQ_Z"));
 				items.add(item);

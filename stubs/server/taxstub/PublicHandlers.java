@@ -112,9 +112,9 @@ public class PublicHandlers {
 					if (!PubRows.s(r, "CCHPZL_DM").equals(c.str("CCHPZL_DM")) || !PubRows.s(r, "ND").equals(c.str("ND"))) {
 						continue;
 					}
-					boolean who = c.body.has("CJH") ? cjh.length() > 0 && PubRows.s(r, "CJH").toUpperCase().endsWith(cjh)
+					boolean matches = c.body.has("CJH") ? cjh.length() > 0 && PubRows.s(r, "CJH").toUpperCase().endsWith(cjh)
 							: owner.length() > 0 && PubRows.s(r, "CCZMC").equals(owner);
-					if (who) {
+					if (matches) {
 						rows.add(r);
 					}
 				}

@@ -494,13 +494,4 @@ public class TaxHandlers {
 			}
 		}
 	}
-
-	/** A copy of a row without the named fields (for answers). */
-	static JsonObject copy(JsonObject row, String... drop) {
-		JsonObject o = row.deepCopy();
-		for (String k : drop) {
-			o.remove(k);
-		}
-		return o;
-	}
 }

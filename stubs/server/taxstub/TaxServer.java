@@ -51,7 +51,6 @@ public class TaxServer {
 
 	public TaxServer() {
 		data = Data.load();
-		Captcha.register(this);
 		StartHandlers.register(this);
 		LoginHandlers.register(this);
 		PublicHandlers.register(this);
