@@ -127,9 +127,7 @@ public class PublicFlowWindowActivity extends BaseActivity implements HeadUpdate
 	@Override
 	public void onRefresh(int currentPage, int pageSize, boolean reload) {
 		//下拉刷新
-		listData.clear();
-		adapter.notifyDataSetChanged();
-		query(swjg_dm);
+		onRefresh();
 	}
 
 

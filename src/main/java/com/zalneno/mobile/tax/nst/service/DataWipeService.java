@@ -32,7 +32,7 @@ public class DataWipeService extends Service {
 	private static final int DEFAULT_SCHEDULE_PERIOD = 60;  //轮询时间间隔（单位：分钟）
 	private Handler handler = new Handler();
 	private Map<String, Object> param;
-	private long schedulePeriod = DEFAULT_SCHEDULE_PERIOD * 60 * 1000;
+	private long schedulePeriod; // 由 onCreate 设为轮询间隔，失败重发也按此间隔
 	private boolean destroyed;
 	
 	/**
