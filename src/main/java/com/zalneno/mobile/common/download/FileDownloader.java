@@ -54,6 +54,10 @@ public class FileDownloader {
 		return fileSize;
 	}
 
+	public File getSaveFile() {
+		return saveFile;
+	}
+
 	/**
 	 * Downloads the file, reporting the bytes done so far; returns the size once every part
 	 * has arrived.

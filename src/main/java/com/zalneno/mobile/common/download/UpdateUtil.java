@@ -107,6 +107,7 @@ public class UpdateUtil {
 					// 实例化一个文件下载器
 					FileDownloader loader = new FileDownloader(activity, path,
 							saveDir, 1);
+					tempFile = loader.getSaveFile();
 					// 设置进度条最大值
 					int size = loader.getFileSize();
 					pbDownload.setMax(size);
@@ -272,7 +273,7 @@ public class UpdateUtil {
 				tvProcess.setText("已下载" + result + "%");
 				if (pbDownload.getProgress() == pbDownload.getMax()) {
 					pgDialog.dismiss();// 结束掉进度条对话框
-					String path = "path";
+					String path = tempFile.getPath();
 					setupApp(path);
 				}
 				break;

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zalneno.mobile.common.download.UpdateUtil;
 import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.tax.nst.activity.MainActivity;
 import com.zalneno.mobile.tax.nst.activity.PublicComputeSocialActivity;
@@ -133,6 +134,17 @@ public class StartupJobsTest extends AppTestBase {
 		assertFalse(progress.isShowing());
 		setup.findViewById(R.id.btnConfirm).performClick();
 		assertInstalls(shadowOf(main).getNextStartedActivity(), 30000);
+	}
+
+	@Test
+	public void aDownloadThroughTheFileDownloaderOffersTheFileItSaved() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apk");
+		UpdateUtil.download(a, "http://127.0.0.1:18080/download/ydswj_1.1.apk", dir);
+		waitForDialog("新版本已下载完成，现在就安装么?").findViewById(R.id.btnConfirm).performClick();
+		File apk = new File(shadowOf(a).getNextStartedActivity().getData().getPath());
+		assertEquals(new File(dir, "ydswj_1.1.apk"), apk);
+		assertEquals(51200, apk.length());
 	}
 
 	@Test
