@@ -52,13 +52,15 @@ public class PostTask extends AsyncTask<Object, Object, Object> {
 	private static final String TICKET_AUTH_FAILURE = "900902";
 	/** 消息处理器 */
 	Handler handler = new Handler() {
-		// Message what 1 offers a retry dialog. The retry runs doRequest on this handler's thread
-		// and only updates the exception type; it posts nothing.
+		// Message what 1, with the request's parameters, offers a retry dialog. The retry runs the
+		// request again as a new task, which posts its Command as this one does.
 		@Override
 		public void handleMessage(final Message msg) {
 
 			switch (msg.what) {
 			case 1:
+				// read now: the message is recycled once handled, before the retry is tapped
+				final Object[] params = (Object[]) msg.obj;
 				Context context = null;
 				if (mContext instanceof Activity) {
 					Activity aty = (Activity) mContext;
@@ -75,29 +77,8 @@ public class PostTask extends AsyncTask<Object, Object, Object> {
 							@Override
 							public void onClick(View view) {
 								confirmDialog.dismiss();
-								try {
-									doRequest(msg.obj);
-									command.setExceptionType(-1);
-								} catch (ClientProtocolException e) {
-									LogUtils.e(null,
-											"ClientProtocolException",
-											"ClientProtocolException", e);
-									command.setExceptionType(1);
-								} catch (ConnectTimeoutException e) {
-									LogUtils.e(null,
-											"ConnectTimeoutException",
-											"ConnectTimeoutException", e);
-									command.setExceptionType(2);
-								} catch (SocketTimeoutException e) {
-									LogUtils.e(null,
-											"SocketTimeoutException",
-											"ConnectTimeoutException", e);
-									command.setExceptionType(2);
-								} catch (IOException e) {
-									LogUtils.e(null, "IOException",
-											"IOException", e);
-									command.setExceptionType(3);
-								}
+								new PostTask(mContext, command.getCommandId(), command.getCommandType(),
+										isShowProgressDialog, url, null, isShowError).execute(params);
 							}
 						});
 				break;

@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zalneno.mobile.common.R;
+import com.zalneno.mobile.common.messagequeue.Command;
+import com.zalneno.mobile.common.messagequeue.MessageClient;
+import com.zalneno.mobile.common.messagequeue.MessageManager;
 import com.zalneno.mobile.common.model.Request;
 import com.zalneno.mobile.common.widget.IRefresh;
 
@@ -140,6 +143,40 @@ public class LogicTaskTest {
 		await(model);
 		assertEquals("9000", model.result.rtnCode);
 		assertTrue(model.result.rtnMsg.contains("noSuchService"));
+	}
+
+	@Test
+	public void theRetryOfferedByAPostTaskSendsTheRequestAgainAndPostsTheAnswer() throws Exception {
+		final Got<Command> got = new Got<Command>();
+		MessageClient client = new MessageClient() {
+			public int getClientType() {
+				return 5;
+			}
+
+			public int postMessage(Command command) {
+				got.called = true;
+				got.result = command;
+				return MessageManager.COMMAND_SUCESS;
+			}
+
+			public int revocationMessage(Command command) {
+				return 0;
+			}
+		};
+		MessageManager.registerClient(client);
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			PostTask task = new RemoteTaskService(activity, 9, 5, false);
+			task.handler.obtainMessage(1, new Object[] { "noSuchService", "{}", "{\"NSRSBH\":\"1\"}",
+					base + "nst/service" }).sendToTarget();
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+			await(got);
+			assertEquals(9, got.result.getCommandId());
+			assertEquals("9000", new JSONObject(got.result.getCommandData().toString()).getString("rtnCode"));
+		} finally {
+			MessageManager.removeClient(client);
+		}
 	}
 
 	@Test
