@@ -48,8 +48,7 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
 	private MyAdapter adapter;
 	private List<TaxInvoiceBalanceInfo> listData = new ArrayList<TaxInvoiceBalanceInfo>();
 	/**
-	 * Set only by onRefresh(int, int, boolean) and kept until the next such call; onRefresh()
-	 * leaves it unchanged.
+	 * Set by each onRefresh and kept until the next; onRefresh() sets it, as it asks for page 1.
 	 */
 	private boolean reload;
 	/**
@@ -168,7 +167,8 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
 
 	@Override
 	public void onRefresh() {
-		// Always asks for page 1 and keeps the current reload flag.
+		// Always asks for page 1, which replaces the rows shown.
+		this.reload = true;
 		query(1, app.pageSize);
 	}
 

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.zalneno.mobile.tax.nst.AppTestBase;
 import com.zalneno.mobile.tax.nst.R;
 
@@ -98,9 +99,23 @@ public class TaxInvoiceTest extends AppTestBase {
 		login("440100000000001", "123456");
 		TaxInvoiceInfoActivity hub = Robolectric.buildActivity(TaxInvoiceInfoActivity.class).setup().get();
 		assertTrue(hub.getCurrentActivity() instanceof TaxInvoiceBalanceActivity);
-		ListView jc = list(hub, 3);
+		final ListView jc = list(hub, 3);
 		assertEquals("00012001-00013000", text(row(jc, 1), R.id.tvBeginEnd));
 		assertEquals("1000", tagged(detail(hub, jc, TaxInvoiceBalanceDetailActivity.class), "FPFS"));
+		// page 1 asked for again replaces the rows shown
+		JsonObject stock = server.data.first("fpkc", "FPQH", "00012001");
+		stock.addProperty("FPZH", "00012500");
+		try {
+			((TaxInvoiceBalanceActivity) hub.getCurrentActivity()).onRefresh();
+			waitFor(new Until() {
+				public boolean done() {
+					return text(row(jc, 1), R.id.tvBeginEnd).endsWith("00012500") || jc.getAdapter().getCount() > 5;
+				}
+			});
+			assertTrue(rows(jc, 3).done());
+		} finally {
+			stock.addProperty("FPZH", "00013000");
+		}
 
 		hub.findViewById(R.id.rbHd).performClick();
 		ListView hd = list(hub, 2);
