@@ -1052,9 +1052,8 @@ public class TaxReportDetailActivity extends BaseActivity implements AdapterView
 	}
 
 	/**
-	 * Looks up the rate in the server groups of the current mode and returns "0" when the code is
-	 * not found. Business tax leaves out the typeyyszb group here, so codes listed only there get
-	 * rate 0. zspminfo must be loaded first.
+	 * Looks up the rate in the server groups of the current mode, the ones initzspmtosl offers,
+	 * and returns "0" when the code is not found. zspminfo must be loaded first.
 	 */
 	private String getRealSlFromAllTypeAndOneZSXM(String zspm_dm)
 	{
@@ -1065,6 +1064,7 @@ public class TaxReportDetailActivity extends BaseActivity implements AdapterView
 		HashMap<String, String> zsxmstozspmtypes = new HashMap<String, String>();
 		if (getString(R.string.businessTax_declaration).equals(title))
 		{
+			zsxmstozspmtypes.put(getString(R.string.typeyyszb), getString(R.string.typeyyszb));
 			zsxmstozspmtypes.put(getString(R.string.typefwy), getString(R.string.typefwy));
 			zsxmstozspmtypes.put(getString(R.string.typejtysy), getString(R.string.typejtysy));
 			zsxmstozspmtypes.put(getString(R.string.typeyly), getString(R.string.typeyly));
