@@ -206,6 +206,7 @@ public class TaxCheckInvoiceActivity extends BaseActivity implements AdapterView
     @Override
     public void onRefresh() {
         // 重新获取第一页信息
+        reload = true;
         query(1, NstApp.pageSize);
     }
 

@@ -193,6 +193,7 @@ public class TaxInvoicePurchaseActivity extends BaseActivity implements AdapterV
 
 	@Override
 	public void onRefresh() {
+		this.reload = true;
 		query(1,app.pageSize);
 	}
 

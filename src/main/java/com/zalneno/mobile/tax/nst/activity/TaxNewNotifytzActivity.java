@@ -167,6 +167,7 @@ public class TaxNewNotifytzActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void onRefresh() {
 		searchContent = "";
+		reload = true;
 		if (StringUtil.isEmpty(searchContent)) {
 			query(1, NstApp.pageSize);
 		} else {

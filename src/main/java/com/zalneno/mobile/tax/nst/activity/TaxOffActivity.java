@@ -279,8 +279,8 @@ public class TaxOffActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	@Override
 	public void onRefresh() {
-		// Requests page 1 without changing reload, so rows are cleared only if reload or
-		// isFistLoad is already set.
+		// Requests page 1 as a reload, so its rows replace those shown.
+		reload = true;
 		query(1,app.pageSize);
 	}
 
